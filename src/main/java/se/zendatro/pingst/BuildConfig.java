@@ -1,0 +1,5 @@
+package se.zendatro.pingst;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
