@@ -92,9 +92,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		
-		Notification notification = new Notification(icon, message, when);
+		Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(message).setWhen(when).setContentTitle(title).setContentText(message).setContentIntent(intent).build();
 		notification.sound = soundUri;
-		notification.setLatestEventInfo(context, title, message, intent);
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -1164,7 +1164,7 @@ public class ListPage extends Activity implements OnClickListener {
 	void getIsseperateGrossister(int pid_val) {
 		JSONObject PageObject;
 		try {
-			Welcome.sepChildPagesNode = new HashMap<String, String>();
+			Welcome.sepChildPagesNode = new HashMap<String, HashMap<String, String>>();
 			String url = "http://www.cms-host.example/ipromotionnew/json/296_" + pid_val + ".json";
 			AsyncTask<String, Void, String> res = new IsseperateFiveNarmaste().execute(url);
 			JSONObject mainObject = new JSONObject(res.get());

@@ -1,0 +1,98 @@
+package se.zendatro.pingst;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import stubs.ContentServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Starts the app as its users do: the content stand-in up, a device with network and a location, Welcome launched by the host. */
+final class App {
+	static ActivityController<? extends Activity> controller;
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Gives the device a network and a location (Stockholm), then launches Welcome and answers the page it opens. */
+	static Activity start() {
+		ContentServer.start();
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(59.3293);
+		here.setLongitude(18.0686);
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		CommonClass.startjsoncallCheck = 0;
+		CommonClass.otherjsoncallCheck = 0;
+		launch(Welcome.class, new Intent(app(), Welcome.class));
+		return next();
+	}
+
+	static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		controller = c;
+		return c.get();
+	}
+
+	/** Opens the activity the app started last, as the host would. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next() {
+		Intent intent = await(() -> shadowOf(app()).getNextStartedActivity());
+		try {
+			return (T) launch((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper while background work goes on, until the condition answers non-null (or true). */
+	static <T> T await(Callable<T> condition) {
+		long end = System.currentTimeMillis() + 30000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				T value = condition.call();
+				if (value != null && !Boolean.FALSE.equals(value))
+					return value;
+				if (System.currentTimeMillis() > end)
+					throw new AssertionError("timed out");
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The visible texts of a view tree, one a line. */
+	static String texts(View view) {
+		if (view.getVisibility() != View.VISIBLE)
+			return "";
+		if (view instanceof TextView)
+			return ((TextView) view).getText().length() > 0 ? ((TextView) view).getText() + "\n" : "";
+		StringBuilder s = new StringBuilder();
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				s.append(texts(((ViewGroup) view).getChildAt(i)));
+		return s.toString();
+	}
+}
