@@ -916,6 +916,7 @@ Context mCtx;
 				if (viewid == lay.get(4).getId()) {					
 					Intent intent = new Intent(ChildListPage.this,MorePage.class);
 					startActivity(intent);
+					break;
 				}
 			}
 		}

@@ -250,7 +250,7 @@ public class FiveNarmaste extends Activity implements OnClickListener,LocationLi
 			HttpResponse response = null;
 			HttpPost httpPOST = new HttpPost(postUrl);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
-			nameValuePairs.add(new BasicNameValuePair("gp", "59.31976,17.97064"));
+			nameValuePairs.add(new BasicNameValuePair("gp", cur_geo_pos));
 			nameValuePairs.add(new BasicNameValuePair("organisationid", "296"));
 			nameValuePairs.add(new BasicNameValuePair("rootid", String.valueOf(narmasteid)));
 			try {
@@ -370,7 +370,7 @@ public class FiveNarmaste extends Activity implements OnClickListener,LocationLi
 		      longitude_val=geo_lon;
 				pageNameLists.add(end_subObject.getString("PageCaption") + "::"+ end_subObject.getString("IsPaid") + "::"+ end_subObject.getString("PageId"));
 					if (end_subObject.getString("IsPaid").equalsIgnoreCase("1")) {
-					CommonClass.starMapFive.put(end_subObject.getString("PageId"),"0");
+					CommonClass.starMap.put(end_subObject.getString("PageId"),"0");
 					}					
 			
 			try{
@@ -812,7 +812,7 @@ public class FiveNarmaste extends Activity implements OnClickListener,LocationLi
 				 	        					tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
 				 	        				    udid = tManager.getDeviceId();
 				 	        					
-				 	        				   new PushNotification().execute("http://push.example/apns/user-interest.php?udid=" + udid + "&interest=" + "0" + "&company_id=" + pageid + "&appid=YOUR_APP_ID");
+				 	        				   new PushNotification().execute("http://push.example/apns/user-interest.php?udid=" + udid + "&interest=" + "1" + "&company_id=" + pageid + "&appid=YOUR_APP_ID");
 				 	        				   CommonClass.starMap.put(pageid, "1");
 				 	        					finallHolder.listiconimg.setBackgroundResource(R.drawable.selected_star);
 				 	        				} else if (CommonClass.starMap.get(pageid).equalsIgnoreCase("1")) {
@@ -1192,6 +1192,7 @@ public class FiveNarmaste extends Activity implements OnClickListener,LocationLi
 				 if(viewid==lay.get(4).getId()){
 					 Intent intent = new Intent(FiveNarmaste.this, MorePage.class);
 					 startActivity(intent);				    					
+					 break;
 				}
 		    }
 		  }     

@@ -1733,7 +1733,7 @@ public class ListPage extends Activity implements OnClickListener {
 							longitude = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("Longitude");
 							image = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("Image");
 							text = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("Text");
-							url = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("Url");
+							url = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("URL");
 							isPaid = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("IsPaid");
 							String extraButId = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("Donate");
 							buttonColor = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("ButtonListColor");
@@ -2344,6 +2344,7 @@ public class ListPage extends Activity implements OnClickListener {
 				Intent intent3 = new Intent(ListPage.this, MorePage.class);
 
 				startActivity(intent3);
+				break;
 			}
 		}
 	}

@@ -1033,7 +1033,7 @@ public class TabListPage extends Activity implements OnClickListener, OnMarkerCl
 								lng = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("Longitude");
 								imgpath = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("Image");
 								text = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("Text");
-								pg = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("Url");
+								pg = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("URL");
 								isPaid = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("IsPaid");
 								try{
 								showNews = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("Shownews");	

@@ -229,6 +229,9 @@ public class VideoMenus extends Activity {
 							try {
 			                    byte[] data = FileUtils.readFileToByteArray(file);
 			                    String strFile = Base64.encodeToString(data, Base64.DEFAULT);
+			                    new AddVideo().execute(new String[] {
+			                    		"http://www.app-backend.example/ipromotionnew/VideoUploadService.aspx",
+			                    		"296", bundle.getString("videoPageId"), strFile, galleryVideoFilename });
 			                    d.dismiss();
 								Toast.makeText(getBaseContext(), "Video överförts.", Toast.LENGTH_SHORT).show();
 			                } catch (IOException e) {

@@ -37,6 +37,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 ///////////////////////////////////////////////////////////////////////////////////////////
@@ -119,13 +120,19 @@ public class WebPage extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Copies the page id and URL out of the launch extras; a missing extra leaves the field null.
+	 * Copies the page id (WebId, else pageid) and URL out of the launch extras; without a Url, the
+	 * page's URL is taken from Welcome.pagesNode.
 	 */
 	private int getData() {		
 		System.out.println("get data in webpage " + bundle.getString("WebId") + " , "+bundle.getString("Url"));
 		
-		Pageid_value = bundle.getString("WebId");
+		Pageid_value = bundle.getString("WebId", bundle.getString("pageid"));
 		pageUrl= bundle.getString("Url");
+		for (int i = 1; pageUrl == null && i <= Welcome.pagesNode.get("Pages").size(); i++) {
+			HashMap<String, String> page = Welcome.pagesNode.get("Pages").get("Pages" + i);
+			if (page.get("PageId").equalsIgnoreCase(Pageid_value))
+				pageUrl = page.get("URL");
+		}
 		return 1;
 	}
 
@@ -626,6 +633,7 @@ public class WebPage extends Activity implements OnClickListener {
 			if ((check == 2) && (viewid == lay.get(4).getId())){
 				Intent intent3 = new Intent(WebPage.this,MorePage.class);
 				startActivity(intent3);
+				break;
 			}
 		}                       
 	}

@@ -456,7 +456,7 @@ public class Welcome extends Activity implements LocationListener,
 								subChildPagesNode.put("IconCaption",
 										SubPageObject.getString("IconCaption"));
 							} else {
-								subChildPagesNode.put("IconCaption", "0");
+								subChildPagesNode.put("IconCaption", "");
 							}
 							/* Checking for PageTypeId */
 							if (SubPageObject.has("PageTypeId")
@@ -980,14 +980,19 @@ public class Welcome extends Activity implements LocationListener,
 		} else {
 			Organisation.put("BGImgDate", "0");
 		}
+		Organisation.put("BackgroundImage", Download(uniqueNode.get("BGImg"), "welcomepage_bgimg.png", "bgImg"));
 
-		viewData();
+		runOnUiThread(new Runnable() {
+			public void run() {
+				viewData();
+			}
+		});
 
 	}
 
 	private void viewData() {
 
-		String image = Organisation.get("BGIMG");
+		String image = Organisation.get("BackgroundImage");
 
 		Backgroundimg = Drawable.createFromPath(image);
 
