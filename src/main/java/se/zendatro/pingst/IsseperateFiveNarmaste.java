@@ -1,35 +1,6 @@
 package se.zendatro.pingst;
 
-import android.os.AsyncTask;
-
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.StringWriter;
-import java.io.Writer;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
-class IsseperateFiveNarmaste extends AsyncTask<String, Void, String>
+// GETs the url's text, as PublishTime does.
+class IsseperateFiveNarmaste extends PublishTime
 {
-	@Override
-	protected String doInBackground(String... params) {
-		String jsontext = null;
-		try {
-			HttpURLConnection urlConnection = (HttpURLConnection) new URL(params[0]).openConnection();
-			InputStream inputStream = urlConnection.getInputStream();
-			Writer writer = new StringWriter();
-			char[] buffer = new char[1024];
-			Reader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-			int n;
-			while ((n = reader.read(buffer)) != -1) {
-				writer.write(buffer, 0, n);
-			}
-			inputStream.close();
-			jsontext = writer.toString();
-		} catch (Exception e) {
-		}
-		return jsontext;
-	}
 }

@@ -11,6 +11,7 @@ import java.io.Writer;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+// GETs the url and answers its whole text, "" when it can't be had.
 class PublishTime extends AsyncTask<String, Void, String>
 {
 	@Override
