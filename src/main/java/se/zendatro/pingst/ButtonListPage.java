@@ -386,6 +386,7 @@ public class ButtonListPage extends Activity {
 				b.putString("Text", fields[1]);
 				b.putString("ListCaption", fields[0]);
 				b.putString("subPageListId", fields[2]);
+				b.putString("subPageRootId", id);
 				b.putString("subPageExtraProperty", fields[4]);
 				b.putString("subPageListSuperRootId", rootId);
 				intent.putExtras(b);

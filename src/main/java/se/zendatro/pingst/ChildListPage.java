@@ -414,6 +414,17 @@ Context mCtx;
 		    listView.setDividerHeight(1);
 		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
+				new Thread(new Runnable() {
+					public void run() {
+						getChildData(bundle.getString("ListId"));
+						runOnUiThread(new Runnable() {
+							public void run() {
+								adapter.notifyDataSetChanged();
+								listView.onRefreshComplete();
+							}
+						});
+					}
+				}).start();
 			}
 		});
 		// Implement a ScrollListener (optional)
@@ -444,6 +455,8 @@ Context mCtx;
 								SubPageDetails.class);
 						Bundle bundle1 = new Bundle();
 						bundle1.putString("Text",strArray[1]);
+						bundle1.putString("subPageListId", strArray[2]);
+						bundle1.putString("subPageRootId", bundle.getString("ListId"));
 						bundle1.putString("subPageListSuperRootId", bundle.getString("ListSuperRootId"));
 						intent.putExtras(bundle1);
 						startActivity(intent);

@@ -511,6 +511,9 @@ public class FiveNarmaste extends Activity implements OnClickListener,LocationLi
 		whole_arr.addAll(arrays6);
 		whole_arr.addAll(arrays7);
 		whole_arr.addAll(arrays8);
+		CommonClass.namelist.clear();
+		CommonClass.citylist.clear();
+		CommonClass.distlist.clear();
 		try{
 		for (int i = 0; i < whole_arr.size(); i++) {
 			String value = whole_arr.get(i).toString();
@@ -625,6 +628,12 @@ public class FiveNarmaste extends Activity implements OnClickListener,LocationLi
   	    listView.setDivider(new ColorDrawable(getResources().getColor(R.color.Black)));
 	    listView.setDividerHeight(1);
   		listView.setPadding(16, 0, 16, 0);
+		for (String id : CommonClass.starMap.keySet()) {
+			Cursor star = db.rawQuery("select VALUE from Star where ID = ?", new String[] { id });
+			if (star.moveToFirst())
+				CommonClass.starMap.put(id, star.getString(0));
+			star.close();
+		}
   		listView.setAdapter(new PullToRefreshListViewSampleAdapter(this) {});
               listView.setTextFilterEnabled(true);
 		listView.setOnItemClickListener(new OnItemClickListener() {
@@ -814,6 +823,7 @@ public class FiveNarmaste extends Activity implements OnClickListener,LocationLi
 				 	        					
 				 	        				   new PushNotification().execute("http://push.example/apns/user-interest.php?udid=" + udid + "&interest=" + "1" + "&company_id=" + pageid + "&appid=YOUR_APP_ID");
 				 	        				   CommonClass.starMap.put(pageid, "1");
+												db.execSQL("update Star set VALUE = ? where ID = ?", new Object[] { "1", pageid });
 				 	        					finallHolder.listiconimg.setBackgroundResource(R.drawable.selected_star);
 				 	        				} else if (CommonClass.starMap.get(pageid).equalsIgnoreCase("1")) {
 				 								
@@ -821,6 +831,7 @@ public class FiveNarmaste extends Activity implements OnClickListener,LocationLi
 				 								udid = tManager.getDeviceId();	
 				 								new PushNotification().execute("http://push.example/apns/user-interest.php?udid=" +udid+"&interest="+"0"+"&company_id="+pageid+"&appid=YOUR_APP_ID");
 				 								CommonClass.starMap.put(pageid, "0");
+												db.execSQL("update Star set VALUE = ? where ID = ?", new Object[] { "0", pageid });
 				 	        					finallHolder.listiconimg.setBackgroundResource(R.drawable.unselected_star);
 				 	        				}	         			
 				 	        		    }

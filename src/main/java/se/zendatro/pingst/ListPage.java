@@ -1547,6 +1547,12 @@ public class ListPage extends Activity implements OnClickListener {
 									CommonClass.readOnlineMap
 											.put("ReadOnlineJson_"
 													+ bundle.getString("ListId"), result);
+									// the list's stored items are read again from the new feed
+									for (String key : new ArrayList<String>(Welcome.childPNode.keySet())) {
+										if (key.startsWith("P" + bundle.getString("ListId") + " ")) {
+											Welcome.childPNode.remove(key);
+										}
+									}
 								}
 							} catch (Exception e) {
 							}
