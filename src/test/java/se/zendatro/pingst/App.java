@@ -11,8 +11,13 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
@@ -44,6 +49,11 @@ final class App {
 		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 		CommonClass.startjsoncallCheck = 0;
 		CommonClass.otherjsoncallCheck = 0;
+		CommonClass.morePageIds.clear();
+		CommonClass.PageType = "None";
+		TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+		if (tm.getDeviceId() == null)
+			shadowOf(tm).setDeviceId("356938035643809");
 		launch(Welcome.class, new Intent(app(), Welcome.class));
 		return next();
 	}
@@ -81,6 +91,53 @@ final class App {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** From the start, the Församlingar tab: its TabListPage opens the list of congregations (33792), shown once its rows are there. */
+	static ListPage forsamlingar() {
+		tap(start(), "Församlingar");
+		App.next();
+		ListPage list = App.next();
+		await(() -> find(list.getWindow().getDecorView(), "Pingstkyrkan Centrum"));
+		return list;
+	}
+
+	/** Taps the clickable view showing the text, or the list row showing it, once it shows. */
+	static void tap(Activity a, String text) {
+		View v = await(() -> find(a.getWindow().getDecorView(), text));
+		while (!v.isClickable() && !(v.getParent() instanceof ListView))
+			v = (View) v.getParent();
+		if (v.isClickable())
+			v.performClick();
+		else
+			((ListView) v.getParent()).performItemClick(v, ((ListView) v.getParent()).getPositionForView(v), 0);
+	}
+
+	/** The first visible text view in the tree that shows the text, or null. */
+	static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), text);
+			if (f != null)
+				return f;
+		}
+		return null;
+	}
+
+	/** The HTML the web view was last given, once it has some. */
+	static String web(Activity a, int id) {
+		WebView w = a.findViewById(id);
+		return await(() -> shadowOf(w).getLastLoadData() == null ? null : shadowOf(w).getLastLoadData().data);
+	}
+
+	/** Pulls the list down from its top. */
+	static void pull(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10 + 100 * v.getResources().getDisplayMetrics().density, 0));
 	}
 
 	/** The visible texts of a view tree, one a line. */
