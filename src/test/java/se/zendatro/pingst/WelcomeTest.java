@@ -1,5 +1,6 @@
 package se.zendatro.pingst;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.webkit.WebView;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.attribute.FileTime;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +35,28 @@ public class WelcomeTest {
 		c.close();
 		assertTrue(page instanceof ListPage);
 		assertEquals("33795", page.getIntent().getStringExtra("ListId"));
+	}
+
+	@Test
+	public void startPageOpensByItsType() throws Exception {
+		Path org = Paths.get("stubs/server/data/296.json");
+		byte[] json = Files.readAllBytes(org);
+		FileTime time = Files.getLastModifiedTime(org);
+		try {
+			assertEquals(FiveNarmaste.class, startAt(org, json, "33792").getClass());
+			assertEquals(DetailPage.class, startAt(org, json, "33793").getClass());
+			Activity web = startAt(org, json, "33796");
+			App.await(() -> shadowOf((WebView) web.findViewById(R.id.webpageview)).getLastLoadedUrl());
+			assertTrue(shadowOf((WebView) web.findViewById(R.id.webpageview)).getLastLoadedUrl().endsWith("/pages/webb.html"));
+		} finally {
+			Files.write(org, json);
+			Files.setLastModifiedTime(org, time);
+		}
+	}
+
+	private static Activity startAt(Path org, byte[] json, String startPageId) throws Exception {
+		Files.write(org, new String(json, UTF_8).replace("\"StartPageId\":\"33795\"", "\"StartPageId\":\"" + startPageId + "\"").getBytes(UTF_8));
+		return App.start();
 	}
 
 	@Test
