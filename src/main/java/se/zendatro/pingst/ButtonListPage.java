@@ -56,8 +56,7 @@ public class ButtonListPage extends Activity {
 	ArrayList<HashMap<String, String>> children = new ArrayList<HashMap<String, String>>();
 	String id, caption, rootId, superRootId, latitude, longitude, newsId, isSep, buttonColor, topbarImage, videoUpload;
 	String feedId = null;
-	String lastUrl = "0";
-	String lastFilepath = "0";
+	final ListPage listpage = new ListPage();
 	private SQLiteDatabase db;
 	ProgressDialog progressBar;
 	int screenWidth, screenHeight;
@@ -148,10 +147,9 @@ public class ButtonListPage extends Activity {
 		progressBar.setMessage("Hämtar innehåll...");
 		progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressBar.show();
-		final ListPage listpage = isSep.equalsIgnoreCase("1") ? new ListPage() : null;
 		new Thread(new Runnable() {
 			public void run() {
-				getChildPages(listpage);
+				getChildPages();
 				runOnUiThread(new Runnable() {
 					public void run() {
 						progressBar.dismiss();
@@ -175,7 +173,7 @@ public class ButtonListPage extends Activity {
 		return s != null && !s.equalsIgnoreCase("") && !s.equalsIgnoreCase("0");
 	}
 
-	private void getChildPages(ListPage listpage) {
+	private void getChildPages() {
 		try {
 			if (CommonClass.other_subObject == null) {
 				new CallingOtherjsonAsynctask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
@@ -452,26 +450,9 @@ public class ButtonListPage extends Activity {
 		}).show();
 	}
 
+	// as ListPage downloads a separate web app's images
 	public String Download(String Url, String filename, String flag) {
-		String filepath = null;
-		if (!lastUrl.equalsIgnoreCase(Url)) {
-			lastUrl = Url;
-			try {
-				AsyncTask<String, Void, String> res = new DownloadTask().execute(Url, filename);
-				filepath = res.get();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			if (flag.equalsIgnoreCase("thumImg")) {
-				CommonClass.thumimgCounter++;
-			} else if (flag.equalsIgnoreCase("img")) {
-				CommonClass.imgCounter++;
-			}
-			lastFilepath = filepath;
-		} else {
-			filepath = lastFilepath;
-		}
-		return filepath;
+		return listpage.DownloadIssep(Url, filename, flag);
 	}
 
 	private void goBack() {
