@@ -241,6 +241,10 @@ public class FiveNarmaste extends Activity implements OnClickListener,LocationLi
 	for (int ind = 0; ind < CommonClass.pageidArray.size(); ind++) {
 	pageidLists.add(CommonClass.pageidArray.get(ind));
 	}   
+	try{
+	if (pageidLists.isEmpty())
+		Collections.addAll(pageidLists, CommonClass.start_subObject.getJSONObject("ChildPagesSort").getString("P" + narmasteid).split(","));
+	}catch(Exception e){}
 		StringBuilder builder = null;
 		try {
 			HttpClient httpclient;
@@ -555,7 +559,7 @@ public class FiveNarmaste extends Activity implements OnClickListener,LocationLi
 		for(int i=0;i<CommonClass.namelist.size();i++){
 		boolean contains_value=false;
 		String str[]=CommonClass.namelist.get(i).split("::");
-			for(int k=0;k<5;k++){
+			for(int k=0;k<5&&k<CommonClass.pagenameArray.size();k++){
 				if(CommonClass.pagenameArray.get(k).equalsIgnoreCase
 						(str[0]+"~"+
 								fiveNarmasteMap.get(str[0]+"city")+"~"+

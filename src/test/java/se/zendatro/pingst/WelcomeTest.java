@@ -12,11 +12,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.attribute.FileTime;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +45,15 @@ public class WelcomeTest {
 		Path org = Paths.get("stubs/server/data/296.json");
 		byte[] json = Files.readAllBytes(org);
 		FileTime time = Files.getLastModifiedTime(org);
+		// a new process: no list has gathered the congregations yet
+		List<String> ids = new ArrayList<String>(CommonClass.pageidArray), names = new ArrayList<String>(CommonClass.pagenameArray);
+		CommonClass.pageidArray.clear();
+		CommonClass.pagenameArray.clear();
 		try {
-			assertEquals(FiveNarmaste.class, startAt(org, json, "33792").getClass());
+			Activity five = startAt(org, json, "33792");
+			assertEquals(FiveNarmaste.class, five.getClass());
+			App.await(() -> ((ListView) five.findViewById(R.id.list)).getCount() == 5);
+			assertTrue(FiveNarmasteTest.rows(five).get(0).startsWith("Pingstkyrkan Centrum|0.4 km"));
 			assertEquals(DetailPage.class, startAt(org, json, "33793").getClass());
 			Activity web = startAt(org, json, "33796");
 			App.await(() -> shadowOf((WebView) web.findViewById(R.id.webpageview)).getLastLoadedUrl());
@@ -51,6 +61,10 @@ public class WelcomeTest {
 		} finally {
 			Files.write(org, json);
 			Files.setLastModifiedTime(org, time);
+			CommonClass.pageidArray.clear();
+			CommonClass.pageidArray.addAll(ids);
+			CommonClass.pagenameArray.clear();
+			CommonClass.pagenameArray.addAll(names);
 		}
 	}
 
