@@ -503,6 +503,7 @@ public class ListPage extends Activity implements OnClickListener {
 			teaserText = "1";
 		}
 		flagtwo = 1;
+		CommonClass.specialFlag = 0;
 
 		try {
 			// remove duplicate parent ids

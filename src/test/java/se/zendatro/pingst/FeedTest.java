@@ -125,4 +125,16 @@ public class FeedTest {
 		App.tap(calendar, "Församlingsdag");
 		assertEquals("Församlingsdag<br><br>Utegården<br><br>lördag 8 juni heldag<br><br>Hela dagen tillsammans, ta med picknick.", App.web(App.next(), R.id.webView2));
 	}
+
+	@Test
+	public void aNewsItemOpenedAfterTheCalendarShowsItsText() {
+		App.tap(App.start(), "Mer");
+		App.tap(App.next(), "Kalender");
+		Activity calendar = App.next();
+		App.tap(calendar, "Gudstjänst");
+		App.tap(App.next(), "Tillbaka");
+		App.tap(calendar, "Nyheter");
+		App.tap(App.next(), "Sommarläger anmälan öppen");
+		assertTrue(App.web(App.next(), R.id.webView2).contains("<p>Nu kan du anmäla dig till sommarlägret.</p>"));
+	}
 }
