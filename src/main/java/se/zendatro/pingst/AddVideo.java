@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -42,7 +43,7 @@ class AddVideo extends AsyncTask<String, Void, String>
 			entity.addPart("strPageId", s2);
 			StringBody s3 = new StringBody(base64Str);
 			entity.addPart("videoArr", s3);
-			StringBody s4 = new StringBody(fileName);
+			StringBody s4 = new StringBody(fileName, Charset.forName("UTF-8"));
 			entity.addPart("fileName", s4);
 
 		} catch (UnsupportedEncodingException e) {	

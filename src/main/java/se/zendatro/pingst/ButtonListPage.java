@@ -443,7 +443,7 @@ public class ButtonListPage extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				Intent intent = new Intent(ButtonListPage.this, VideoViewActivity.class);
 				Bundle b = new Bundle();
-				b.putString("VideoPathUrl", "http://www.app-backend.example/ipromotionnew/ButtonVideos/" + videos[which].trim());
+				b.putString("VideoPathUrl", "http://www.app-backend.example/ipromotionnew/ButtonVideos/" + Uri.encode(videos[which].trim()));
 				intent.putExtras(b);
 				startActivity(intent);
 			}

@@ -59,13 +59,13 @@ public class VideoTest {
 		Intent pick = shadowOf(App.app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		shadowOf(menus).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/konsert.mp4")));
-		name(ShadowDialog.getLatestDialog(), "Konsert");
-		assertArrayEquals("picked".getBytes(), App.await(() -> stored("~Konsert.mp4")));
+		name(ShadowDialog.getLatestDialog(), "Körövning");
+		assertArrayEquals("picked".getBytes(), App.await(() -> stored("~Körövning.mp4")));
 		page.findViewById(R.id.videoButton).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.viewVideo).performClick();
 		ListView videos = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		int row = 0;
-		while (!"Konsert".equals(videos.getAdapter().getItem(row)))
+		while (!"Körövning".equals(videos.getAdapter().getItem(row)))
 			row++;
 		videos.performItemClick(null, row, row);
 		Activity player = App.next();
