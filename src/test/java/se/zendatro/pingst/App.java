@@ -58,6 +58,18 @@ final class App {
 		return next();
 	}
 
+	/** Has the content stand-in hide every root page but the first four (Nyheter, Församlingar, Info, Läs online), until cleared. */
+	static void fourRootPages() {
+		ContentServer.edits.put("(\"ID\":\"(33798|33794|33799|33800|33801|33796)\",\"RootId\":\"0\"[^}]*\"HiddenPage\":)\"0\"", "$1\"1\"");
+	}
+
+	/** Undoes the stand-in's edits, missing files and delays. */
+	static void clear() {
+		ContentServer.edits.clear();
+		ContentServer.missing.clear();
+		ContentServer.delays.clear();
+	}
+
 	static <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
 		controller = c;
