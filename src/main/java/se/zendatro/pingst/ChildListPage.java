@@ -71,6 +71,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
@@ -1041,8 +1042,9 @@ Context mCtx;
 	  		try {
 	  	    	String url = "http://www.dynamiskdesign.se/ipromotionnew/json/pt_296.json";
 	  	        AsyncTask<String, Void, String> ptReceiveResult = new PublishTime().execute(url);
-	  	        pt = ptReceiveResult.get();
+	  	        pt = ptReceiveResult.get(3, TimeUnit.SECONDS);
 	  		} catch (Exception e) {}
+	  		if (pt.equals("")) pt = beforeRead;
 	  		try {
 	  			 	OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput("PublishTime_Pingst", Context.MODE_PRIVATE));
 	  			 	outputStreamWriter.write(pt);
@@ -1078,6 +1080,7 @@ Context mCtx;
 	  			    		android.os.Process.killProcess(android.os.Process.myPid()); 
 	  			    	} 
 	  	            }
+	  			if (db == null) db = openOrCreateDatabase("StartPageDB", Context.MODE_PRIVATE, null);
 	  			Cursor c = db.rawQuery("select STARTPAGEID from StartPage", null);
 	  			if (c.getCount() != 0) {
 	  				c.moveToFirst();

@@ -65,6 +65,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -1561,9 +1562,10 @@ protected void onRestart() {
      		try {
 		     String ptUrl = "http://cms.example/ipromotionnew/json/pt_296.json";
 		     AsyncTask < String, Void, String > ptResult = new PublishTime().execute(ptUrl);
-		     String ptres = ptResult.get();
+		     String ptres = ptResult.get(3, TimeUnit.SECONDS);
 		     ptvalue=ptres;	
 		}catch(Exception e){}
+		if (ptvalue.equals("")) ptvalue = todoList.toString();
 		
 		
 		try {
@@ -1600,6 +1602,7 @@ protected void onRestart() {
 		}
 	    
 		   
+		 if (db == null) db = openOrCreateDatabase("StartPageDB", Context.MODE_PRIVATE, null);
 		 Cursor c = db.rawQuery("select STARTPAGEID from StartPage", null);
 		 if (c.getCount() != 0) {
 			 c.moveToFirst();

@@ -86,6 +86,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
@@ -2655,9 +2656,10 @@ public class ListPage extends Activity implements OnClickListener {
 				try {
 					String url = "http://www.cms-host.example/ipromotionnew/json/pt_296.json";
 					AsyncTask<String, Void, String> ptReceiveResult = new PublishTime().execute(url);
-					pt = ptReceiveResult.get();
+					pt = ptReceiveResult.get(3, TimeUnit.SECONDS);
 				} catch (Exception ex) {
 				}
+				if (pt.equals("")) pt = beforeRead;
 				try {
 					OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput("PublishTime_Pingst", Context.MODE_PRIVATE));
 					outputStreamWriter.write(pt);
@@ -2690,6 +2692,7 @@ public class ListPage extends Activity implements OnClickListener {
 					}
 				}
 
+				if (db == null) db = openOrCreateDatabase("StartPageDB", android.content.Context.MODE_PRIVATE, null);
 				Cursor c = db.rawQuery("select STARTPAGEID from StartPage", null);
 				if (c.getCount() != 0) {
 					c.moveToFirst();

@@ -40,6 +40,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class MapPage extends Activity
 {
@@ -220,16 +221,16 @@ public class MapPage extends Activity
 			{
 				String name = "http://www.appmaker.example/ipromotionnew/json/pt_296.json";
 				AsyncTask<String, Void, String> s1 = new PublishTime().execute(name); 
-				// get() blocks the UI thread until the PublishTime task returns; any exception
+				// get() waits at most 3 seconds for the PublishTime task; any exception
 				// leaves str empty.
-				str = s1.get();				
+				str = s1.get(3, TimeUnit.SECONDS);				
 			}
 			catch(Exception e){}
+			if (str.equals("")) str = beforeRead;
 						
 			try 
 			{
-				// The file is overwritten even when the fetch failed, so an empty str replaces the
-				// previous publish time and the next comparison sees a change.
+				// A failed fetch writes the previous publish time back, so the comparison sees no change.
 				OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput("PublishTime_Pingst", Context.MODE_PRIVATE));
 				outputStreamWriter.write(str);
 				outputStreamWriter.close();
@@ -267,6 +268,7 @@ public class MapPage extends Activity
 				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		 	
+		 	if (db == null) db = openOrCreateDatabase("StartPageDB", Context.MODE_PRIVATE,null);
 		 	Cursor c = db.rawQuery("select STARTPAGEID from StartPage" ,null);
 			
 			// A startId of "0" stands for no stored start page; in that case this screen stays and

@@ -68,6 +68,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -1757,13 +1758,14 @@ protected void onRestart() {
 		        AsyncTask<String, Void, String> ptReceiveResult = new PublishTime().execute(url);
 		        
 		      
-		                pt = ptReceiveResult.get();
+		                pt = ptReceiveResult.get(3, TimeUnit.SECONDS);
 	    		
 	    	}
 	    	catch(Exception e)
 	    	{
 	    		
 	    	}
+	    	if (pt.equals("")) pt = beforeRead;
 	     
 	    	
 	    	 try {
@@ -1805,6 +1807,7 @@ protected void onRestart() {
 		    	  }
 	    	  }
 	    	
+			if (db == null) db = openOrCreateDatabase("StartPageDB",MODE_PRIVATE, null);
 			Cursor c =db.rawQuery("select STARTPAGEID from StartPage", null);
 			if(c.getCount()!=0)
 	    	{

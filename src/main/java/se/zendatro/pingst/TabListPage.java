@@ -58,6 +58,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class TabListPage extends Activity implements OnClickListener, OnMarkerClickListener, OnInfoWindowClickListener{
 	Drawable Backgroundimg;
@@ -901,12 +902,13 @@ public class TabListPage extends Activity implements OnClickListener, OnMarkerCl
 				try { 
 					String url = "http://content.example/json/pt_296.json";
 					AsyncTask<String, Void, String> ptReceiveResult = null;
-					// get() blocks the UI thread until the download finishes. If the download
-					// fails, pt stays "", and that empty value is written to the file below.
+					// get() waits at most 3 seconds. If the download fails, pt stays "", and the
+					// stored publish time is kept below.
 					ptReceiveResult = new PublishTime().execute(new String[] { url });
-					pt = ptReceiveResult.get(); 
+					pt = ptReceiveResult.get(3, TimeUnit.SECONDS); 
 				
 				} catch (Exception e) { }
+				if (pt.equals("")) pt = beforeRead;
 				
 				try {
 					OutputStreamWriter outputStreamWriter = new OutputStreamWriter(this.openFileOutput("PublishTime_Pingst", MODE_PRIVATE));
@@ -940,6 +942,7 @@ public class TabListPage extends Activity implements OnClickListener, OnMarkerCl
 					int pid = android.os.Process.myPid();
 				    android.os.Process.killProcess(pid);
 				}
+				if (db == null) db = this.openOrCreateDatabase("StartPageDB", MODE_PRIVATE, null);
 				Cursor c = db.rawQuery("select STARTPAGEID from StartPage", null);
 		    	if(c.getCount() !=0)
 		    	{

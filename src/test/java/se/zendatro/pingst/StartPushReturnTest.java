@@ -11,6 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Process;
 import android.widget.ListView;
 
@@ -89,6 +91,39 @@ public class StartPushReturnTest {
 			}
 		} finally {
 			data.setLastModified(was);
+		}
+	}
+
+	@Test
+	public void returnWhileThePublishTimeIsLateKeepsEachScreenAndWaitsBriefly() {
+		List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+		centrum(App.start(), screens);
+		ContentServer.delays.put("pt_296.json", 6000L);
+		try {
+			for (ActivityController<? extends Activity> screen : screens) {
+				ShadowProcess.clearKilledProcesses();
+				long t = System.currentTimeMillis();
+				screen.pause().stop().restart().start().resume();
+				assertTrue(screen.get().getClass().getSimpleName(), System.currentTimeMillis() - t < 5000);
+				assertFalse(screen.get().getClass().getSimpleName(), ShadowProcess.wasKilled(Process.myPid()));
+			}
+		} finally {
+			App.clear();
+		}
+	}
+
+	@Test
+	public void returnOnlineToAScreenOpenedOfflineChecksForChanges() {
+		List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+		centrum(App.start(), screens);
+		ConnectivityManager cm = (ConnectivityManager) App.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		for (ActivityController<? extends Activity> screen : screens) {
+			shadowOf(cm).setActiveNetworkInfo(null);
+			ActivityController<? extends Activity> offline = Robolectric.buildActivity(screen.get().getClass(), screen.get().getIntent()).setup();
+			shadowOf(cm).setActiveNetworkInfo(online);
+			offline.pause().stop().restart().start().resume();
+			assertFalse(offline.get().getClass().getSimpleName(), offline.get().isFinishing());
 		}
 	}
 
