@@ -555,7 +555,7 @@ Context mCtx;
 		}
 		switch (check) {
 		case 1:
-			for (i = 0; i < 5; i++) {
+			for (i = 0; i < CommonClass.PageId.size(); i++) {
 				lay.add(new LinearLayout(this));
 				lay.get(i).setOrientation(LinearLayout.VERTICAL);
 				lay.get(i).setId(i);
@@ -836,9 +836,9 @@ Context mCtx;
 										.equalsIgnoreCase("0")) {
 									if (Welcome.pagesNode.get("Pages")
 											.get("Pages" + i)
-											.get("PageCaption")
+											.get("PageId")
 											.equalsIgnoreCase(
-													CommonClass.arraycaption
+													CommonClass.PageId
 															.get(j))) {
 										npageid = Welcome.pagesNode
 												.get("Pages")

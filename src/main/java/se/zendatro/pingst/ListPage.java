@@ -2030,7 +2030,7 @@ public class ListPage extends Activity implements OnClickListener {
 		}
 		switch (check) {
 		case 1:
-			for (this.i = 0; this.i < 5; this.i++) {
+			for (this.i = 0; this.i < CommonClass.PageId.size(); this.i++) {
 				lay.add(new LinearLayout(this));
 				lay.get(this.i).setOrientation(1);
 				lay.get(this.i).setId(this.i);
@@ -2287,7 +2287,7 @@ public class ListPage extends Activity implements OnClickListener {
 						while (i <= Welcome.pagesNode.get("Pages").size()) {
 							try {
 								if (Welcome.pagesNode.get("Pages").get("Pages" + i).get("RootId").equalsIgnoreCase("0")) {
-									if (Welcome.pagesNode.get("Pages").get("Pages" + i).get("PageCaption").equalsIgnoreCase(CommonClass.arraycaption.get(j))) {
+									if (Welcome.pagesNode.get("Pages").get("Pages" + i).get("PageId").equalsIgnoreCase(CommonClass.PageId.get(j))) {
 										npageid = Welcome.pagesNode.get("Pages").get("Pages" + i).get("PageId");
 										listType = new ArrayList<String>();
 										try {

@@ -528,8 +528,8 @@ public class TabListPage extends Activity implements OnClickListener, OnMarkerCl
 
 	/**
 	 * Rebuilds the shared CommonClass page lists from root pages (RootId "0") that are not hidden,
-	 * then adds one row of bottom tabs. Five or fewer pages fill five equal slots. More than five
-	 * show the first four pages plus a fifth "Mer" slot.
+	 * then adds one row of bottom tabs. Five or fewer pages get a slot each, a fifth of the screen
+	 * wide. More than five show the first four pages plus a fifth "Mer" slot.
 	 */
 	public void bottomTab() {
 		CommonClass.arraycaption.clear();
@@ -570,12 +570,11 @@ public class TabListPage extends Activity implements OnClickListener, OnMarkerCl
 		}
 		switch (check) {
 		case 1:
-			// Always builds five slots. With fewer than five root pages, get(i) throws
-			// IndexOutOfBounds once i reaches the page count.
-			for (i = 0; i < 5; i++) {
+			// Builds one slot for each root page, in cells a fifth of the screen wide.
+			for (i = 0; i < CommonClass.PageId.size(); i++) {
 				lay.add(new LinearLayout(this));
 				lay.get(i).setOrientation(LinearLayout.VERTICAL);
-				// Slot views use ids 0 to 4, the same as their index. onClick matches v.getId()
+				// Slot views use ids from 0, the same as their index. onClick matches v.getId()
 				// against these ids.
 				lay.get(i).setId(i);
 				lay.get(i).setLayoutParams(
@@ -756,7 +755,7 @@ public class TabListPage extends Activity implements OnClickListener, OnMarkerCl
 	
 	/**
 	 * Handles taps on the bottom tabs. It uses the field i, which is left at the number of page
-	 * slots built (5 or 4), as the loop bound. Tapping the tab for the current page does nothing
+	 * slots built (the page count or 4), as the loop bound. Tapping the tab for the current page does nothing
 	 * for types 6, 7 and 3.
 	 */
 	public void onClick(View v) {
@@ -786,12 +785,12 @@ public class TabListPage extends Activity implements OnClickListener, OnMarkerCl
 							if (Welcome.pagesNode.get("Pages").get("Pages" + i).get("RootId")
 									.equalsIgnoreCase("0")
 									&& Welcome.pagesNode.get("Pages")
-											.get("Pages" + i).get("PageCaption")
-											.equalsIgnoreCase(CommonClass.arraycaption.get(j))) {
+											.get("Pages" + i).get("PageId")
+											.equalsIgnoreCase(CommonClass.PageId.get(j))) {
 								String npageid = Welcome.pagesNode.get("Pages")
 										.get("Pages" + i).get("PageId");
 
-								// Each caption match starts a new list. If there is no match,
+								// Each id match starts a new list. If there is no match,
 								// listType stays null and the get(0) below throws.
 								listType = new ArrayList<String>();
 								try {

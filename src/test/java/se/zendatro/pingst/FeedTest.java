@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ListView;
@@ -16,15 +17,23 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.attribute.FileTime;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import stubs.ContentServer;
+
 /** Read-online feeds (a tab's list, a congregation's ChildListPage) and the calendar page. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
+	@After
+	public void clean() {
+		App.clear();
+	}
+
 	private static String rows(Activity a) {
 		return App.await(() -> {
 			String s = App.texts(a.findViewById(R.id.list));
@@ -136,5 +145,24 @@ public class FeedTest {
 		App.tap(calendar, "Nyheter");
 		App.tap(App.next(), "Sommarläger anmälan öppen");
 		assertTrue(App.web(App.next(), R.id.webView2).contains("<p>Nu kan du anmäla dig till sommarlägret.</p>"));
+	}
+
+	@Test
+	public void withFourRootPagesACongregationFeedShowsFourTabs() {
+		App.fourRootPages();
+		Activity feed = openCentrumFeed();
+		rows(feed);
+		assertEquals("Nyheter\nFörsamlingar\nInfo\nLäs online\n", App.texts(feed.findViewById(R.id.BottomLayout)));
+	}
+
+	@Test
+	public void aFeedTabWhoseIconCaptionDiffersFromItsPageCaptionOpensItsPage() {
+		ContentServer.edits.put("\"IconCaption\":\"Nyheter\"", "\"IconCaption\":\"Nytt\"");
+		Activity feed = openCentrumFeed();
+		rows(feed);
+		App.tap(feed, "Nytt");
+		Intent news = App.await(() -> shadowOf(App.app()).getNextStartedActivity());
+		assertEquals(ListPage.class.getName(), news.getComponent().getClassName());
+		assertEquals("33795", news.getStringExtra("ListId"));
 	}
 }

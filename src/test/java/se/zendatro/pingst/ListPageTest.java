@@ -19,12 +19,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.ContentServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ListPageTest {
+	@After
+	public void clean() {
+		App.clear();
+	}
+
 	private static ListView list(Activity page) {
 		return App.await(() -> {
 			ListView l = page.findViewById(R.id.list);
@@ -141,5 +149,39 @@ public class ListPageTest {
 		churches.findViewById(R.id.clearicon).performClick();
 		assertEquals(View.VISIBLE, l.getVisibility());
 		assertEquals(7, rows(l, true).size());
+	}
+
+	/** The bottom tabs' texts, once they show. */
+	private static String tabs(Activity page) {
+		return App.await(() -> {
+			String s = App.texts(page.findViewById(R.id.BottomLayout));
+			return s.isEmpty() ? null : s;
+		});
+	}
+
+	@Test
+	public void withFourRootPagesTheListAndItsMapShowFourTabs() {
+		App.fourRootPages();
+		ListPage churches = App.forsamlingar();
+		assertEquals("Nyheter\nFörsamlingar\nInfo\nLäs online\n", tabs(churches));
+		churches.findViewById(R.id.secondButton).performClick();
+		assertEquals("Nyheter\nFörsamlingar\nInfo\nLäs online\n", tabs(App.next()));
+	}
+
+	@Test
+	public void aTabWhoseIconCaptionDiffersFromItsPageCaptionOpensItsPage() {
+		ContentServer.edits.put("\"IconCaption\":\"Nyheter\"", "\"IconCaption\":\"Nytt\"");
+		ListPage churches = App.forsamlingar();
+		App.tap(churches, "Nytt");
+		Intent news = started();
+		assertEquals(ListPage.class.getName(), news.getComponent().getClassName());
+		assertEquals("33795", news.getStringExtra("ListId"));
+		churches.findViewById(R.id.secondButton).performClick();
+		Activity map = App.next();
+		tabs(map);
+		App.tap(map, "Nytt");
+		news = started();
+		assertEquals(ListPage.class.getName(), news.getComponent().getClassName());
+		assertEquals("33795", news.getStringExtra("ListId"));
 	}
 }
