@@ -409,6 +409,7 @@ public class ListPage extends Activity implements OnClickListener {
 								clearIcon.bringToFront();
 								search_txt = (EditText) findViewById(R.id.searchtxt);
 								search_txt.setVisibility(View.VISIBLE);
+								narmastetxt = (TextView) findViewById(R.id.narmastetxt);
 
 								clearIcon.setOnClickListener(new OnClickListener() {
 									@Override
@@ -1807,7 +1808,11 @@ public class ListPage extends Activity implements OnClickListener {
 						bundle1.putString("Text", text);
 						bundle1.putString("Url", url);
 						bundle1.putString("cssContent", cssContent);
-						bundle1.putString("ListCaption", captionvalue.get(position).split("~")[1]);
+						if (textlength > 0) {
+							bundle1.putString("ListCaption", searchArray.get(position));
+						} else {
+							bundle1.putString("ListCaption", captionvalue.get(position).split("~")[1]);
+						}
 
 						try {
 							bundle1.putString("subPageListSuperRootId", bundle.getString("ListRootId"));

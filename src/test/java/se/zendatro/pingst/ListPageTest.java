@@ -184,4 +184,23 @@ public class ListPageTest {
 		assertEquals(ListPage.class.getName(), news.getComponent().getClassName());
 		assertEquals("33795", news.getStringExtra("ListId"));
 	}
+
+	@Test
+	public void aSearchFindsItsRowsAndATappedRowBringsItsOwnCaption() {
+		ListPage churches = App.forsamlingar();
+		ListView l = list(churches);
+		((EditText) churches.findViewById(R.id.searchtxt)).setText("södertälje");
+		l.performItemClick(null, 0, 0);
+		assertEquals("Pingstkyrkan Södertälje", started().getStringExtra("ListCaption"));
+
+		// Grupper as a searchable list with tabs, like Församlingar
+		ContentServer.edits.put("(\"ID\":\"33800\",\"RootId\":\"0\"[^}]*\"Listtype\":)\"0\"", "$1\"11\",\"Searchtextbox\":\"1\"");
+		App.tap(App.start(), "Mer");
+		App.tap(App.next(), "Grupper");
+		ListPage groups = App.next();
+		l = list(groups);
+		((EditText) groups.findViewById(R.id.searchtxt)).setText("kör");
+		assertEquals(1, rows(l, true).size());
+		assertTrue(rows(l, true).get(0).contains("Körer"));
+	}
 }
