@@ -420,9 +420,8 @@ public class TabListPage extends Activity implements OnClickListener, OnMarkerCl
 							System.out.println("names check " + CommonClass.pagenameArray.get(i));
 						}
 						// Starting batch size: each camera change draws one quarter of the map
-						// entries, e.g. 20 entries give 5 markers per change. With fewer than 4
-						// entries this is 0, so no marker is ever drawn.
-						size = CommonClass.pagenameArray.size() / 4;
+						// entries, e.g. 20 entries give 5 markers per change, and at least one.
+						size = Math.max(1, CommonClass.pagenameArray.size() / 4);
 						// each camera change adds the next quarter of the markers
 						map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 
@@ -430,7 +429,7 @@ public class TabListPage extends Activity implements OnClickListener, OnMarkerCl
 				            public void onCameraChange(CameraPosition pos) {
 				                    // Step size for later batches, read fresh each time from the
 				                    // current size of pagenameArray.
-				                    int s = CommonClass.pagenameArray.size() / 4;
+				                    int s = Math.max(1, CommonClass.pagenameArray.size() / 4);
 				                    String lat = "";
 				                    String lng = "";
 				                    

@@ -203,4 +203,26 @@ public class ListPageTest {
 		assertEquals(1, rows(l, true).size());
 		assertTrue(rows(l, true).get(0).contains("Körer"));
 	}
+
+	@Test
+	public void theMapOfAnOrganisationWithOneCongregationShowsItsMarker() {
+		// all congregations but Pingstkyrkan Centrum moved off Församlingar
+		ContentServer.edits.put("(\"RootId\":)\"33792\"(,\"PageCaption\":\"Pingst(kyrkan (Solna|Uppsala|Södertälje|Västerås|Göteborg)| Nacka)\")", "$1\"1\"$2");
+		List<String> names = new ArrayList<>(CommonClass.pagenameArray), ids = new ArrayList<>(CommonClass.pageidArray);
+		CommonClass.pagenameArray.clear();
+		CommonClass.pageidArray.clear();
+		try {
+			ListPage churches = App.forsamlingar();
+			churches.findViewById(R.id.secondButton).performClick();
+			Activity map = App.next();
+			tabs(map);
+			App.await(() -> App.find(map.getWindow().getDecorView(), "Pingstkyrkan Centrum"));
+		} finally {
+			// the app keeps these lists for its whole run; the other tests' maps rest on them
+			CommonClass.pagenameArray.clear();
+			CommonClass.pagenameArray.addAll(names);
+			CommonClass.pageidArray.clear();
+			CommonClass.pageidArray.addAll(ids);
+		}
+	}
 }
