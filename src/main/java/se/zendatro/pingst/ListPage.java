@@ -107,7 +107,7 @@ public class ListPage extends Activity implements OnClickListener {
 	String listTypeValue = "0";
 	int searchDataFlag = 0, sublistFlag = 0, rssFlag = 0, dataMatchFlag = 0;
 	int readOnlineFlag, readCalendarFlag;
-	String readOnline, readCalendar, readOnlineUrl, readCalendarUrl;
+	String readOnline = "0", readCalendar = "0", readOnlineUrl, readCalendarUrl;
 
 	int ROOTID_VAL, PAGEID_VAL, PAGETYPEID_VAL, TEMPLATEID;
 	int ROOTID, PAGEID, PAGETYPEID, HIDDENPAGE, LISTTYPE_VAL;
