@@ -488,6 +488,8 @@ Context mCtx;
 									ALERTMESSAGE("Du måste installera Flash Player för att se filmen. \n\nKlicka på Ok för att få Flash player nedladdningslänk i webbläsaren. \n\nDå kan du ladda ner den senaste versionen av Flash Player för Android genom att klicka på länken.");
 								}
 							}else{
+							if (mPlayer != null)
+								mPlayer.release();
 							mPlayer = MediaPlayer.create(ChildListPage.this, Uri.parse(strArray[3]));
 							mPlayer.start();
 							} 

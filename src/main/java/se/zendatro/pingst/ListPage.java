@@ -1157,6 +1157,7 @@ public class ListPage extends Activity implements OnClickListener {
 					values.put("VALUE", "0");
 					db.insert("Star", null, values);
 				}
+				c1.close();
 			} catch (Exception ex) {
 			}
 		}
