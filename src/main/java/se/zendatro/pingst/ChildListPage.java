@@ -489,6 +489,8 @@ Context mCtx;
 									ALERTMESSAGE("Du måste installera Flash Player för att se filmen. \n\nKlicka på Ok för att få Flash player nedladdningslänk i webbläsaren. \n\nDå kan du ladda ner den senaste versionen av Flash Player för Android genom att klicka på länken.");
 								}
 							}else{
+							if (mPlayer != null)
+								mPlayer.release();
 							mPlayer = MediaPlayer.create(ChildListPage.this, Uri.parse(strArray[3]));
 							mPlayer.start();
 							} 
@@ -556,7 +558,7 @@ Context mCtx;
 		}
 		switch (check) {
 		case 1:
-			for (i = 0; i < 5; i++) {
+			for (i = 0; i < CommonClass.PageId.size(); i++) {
 				lay.add(new LinearLayout(this));
 				lay.get(i).setOrientation(LinearLayout.VERTICAL);
 				lay.get(i).setId(i);
@@ -837,9 +839,9 @@ Context mCtx;
 										.equalsIgnoreCase("0")) {
 									if (Welcome.pagesNode.get("Pages")
 											.get("Pages" + i)
-											.get("PageCaption")
+											.get("PageId")
 											.equalsIgnoreCase(
-													CommonClass.arraycaption
+													CommonClass.PageId
 															.get(j))) {
 										npageid = Welcome.pagesNode
 												.get("Pages")

@@ -108,7 +108,7 @@ public class ListPage extends Activity implements OnClickListener {
 	String listTypeValue = "0";
 	int searchDataFlag = 0, sublistFlag = 0, rssFlag = 0, dataMatchFlag = 0;
 	int readOnlineFlag, readCalendarFlag;
-	String readOnline, readCalendar, readOnlineUrl, readCalendarUrl;
+	String readOnline = "0", readCalendar = "0", readOnlineUrl, readCalendarUrl;
 
 	int ROOTID_VAL, PAGEID_VAL, PAGETYPEID_VAL, TEMPLATEID;
 	int ROOTID, PAGEID, PAGETYPEID, HIDDENPAGE, LISTTYPE_VAL;
@@ -410,6 +410,7 @@ public class ListPage extends Activity implements OnClickListener {
 								clearIcon.bringToFront();
 								search_txt = (EditText) findViewById(R.id.searchtxt);
 								search_txt.setVisibility(View.VISIBLE);
+								narmastetxt = (TextView) findViewById(R.id.narmastetxt);
 
 								clearIcon.setOnClickListener(new OnClickListener() {
 									@Override
@@ -1157,6 +1158,7 @@ public class ListPage extends Activity implements OnClickListener {
 					values.put("VALUE", "0");
 					db.insert("Star", null, values);
 				}
+				c1.close();
 			} catch (Exception ex) {
 			}
 		}
@@ -1808,7 +1810,11 @@ public class ListPage extends Activity implements OnClickListener {
 						bundle1.putString("Text", text);
 						bundle1.putString("Url", url);
 						bundle1.putString("cssContent", cssContent);
-						bundle1.putString("ListCaption", captionvalue.get(position).split("~")[1]);
+						if (textlength > 0) {
+							bundle1.putString("ListCaption", searchArray.get(position));
+						} else {
+							bundle1.putString("ListCaption", captionvalue.get(position).split("~")[1]);
+						}
 
 						try {
 							bundle1.putString("subPageListSuperRootId", bundle.getString("ListRootId"));
@@ -2031,7 +2037,7 @@ public class ListPage extends Activity implements OnClickListener {
 		}
 		switch (check) {
 		case 1:
-			for (this.i = 0; this.i < 5; this.i++) {
+			for (this.i = 0; this.i < CommonClass.PageId.size(); this.i++) {
 				lay.add(new LinearLayout(this));
 				lay.get(this.i).setOrientation(1);
 				lay.get(this.i).setId(this.i);
@@ -2288,7 +2294,7 @@ public class ListPage extends Activity implements OnClickListener {
 						while (i <= Welcome.pagesNode.get("Pages").size()) {
 							try {
 								if (Welcome.pagesNode.get("Pages").get("Pages" + i).get("RootId").equalsIgnoreCase("0")) {
-									if (Welcome.pagesNode.get("Pages").get("Pages" + i).get("PageCaption").equalsIgnoreCase(CommonClass.arraycaption.get(j))) {
+									if (Welcome.pagesNode.get("Pages").get("Pages" + i).get("PageId").equalsIgnoreCase(CommonClass.PageId.get(j))) {
 										npageid = Welcome.pagesNode.get("Pages").get("Pages" + i).get("PageId");
 										listType = new ArrayList<String>();
 										try {

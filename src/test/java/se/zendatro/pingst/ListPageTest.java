@@ -19,12 +19,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.ContentServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ListPageTest {
+	@After
+	public void clean() {
+		App.clear();
+	}
+
 	private static ListView list(Activity page) {
 		return App.await(() -> {
 			ListView l = page.findViewById(R.id.list);
@@ -141,5 +149,80 @@ public class ListPageTest {
 		churches.findViewById(R.id.clearicon).performClick();
 		assertEquals(View.VISIBLE, l.getVisibility());
 		assertEquals(7, rows(l, true).size());
+	}
+
+	/** The bottom tabs' texts, once they show. */
+	private static String tabs(Activity page) {
+		return App.await(() -> {
+			String s = App.texts(page.findViewById(R.id.BottomLayout));
+			return s.isEmpty() ? null : s;
+		});
+	}
+
+	@Test
+	public void withFourRootPagesTheListAndItsMapShowFourTabs() {
+		App.fourRootPages();
+		ListPage churches = App.forsamlingar();
+		assertEquals("Nyheter\nFörsamlingar\nInfo\nLäs online\n", tabs(churches));
+		churches.findViewById(R.id.secondButton).performClick();
+		assertEquals("Nyheter\nFörsamlingar\nInfo\nLäs online\n", tabs(App.next()));
+	}
+
+	@Test
+	public void aTabWhoseIconCaptionDiffersFromItsPageCaptionOpensItsPage() {
+		ContentServer.edits.put("\"IconCaption\":\"Nyheter\"", "\"IconCaption\":\"Nytt\"");
+		ListPage churches = App.forsamlingar();
+		App.tap(churches, "Nytt");
+		Intent news = started();
+		assertEquals(ListPage.class.getName(), news.getComponent().getClassName());
+		assertEquals("33795", news.getStringExtra("ListId"));
+		churches.findViewById(R.id.secondButton).performClick();
+		Activity map = App.next();
+		tabs(map);
+		App.tap(map, "Nytt");
+		news = started();
+		assertEquals(ListPage.class.getName(), news.getComponent().getClassName());
+		assertEquals("33795", news.getStringExtra("ListId"));
+	}
+
+	@Test
+	public void aSearchFindsItsRowsAndATappedRowBringsItsOwnCaption() {
+		ListPage churches = App.forsamlingar();
+		ListView l = list(churches);
+		((EditText) churches.findViewById(R.id.searchtxt)).setText("södertälje");
+		l.performItemClick(null, 0, 0);
+		assertEquals("Pingstkyrkan Södertälje", started().getStringExtra("ListCaption"));
+
+		// Grupper as a searchable list with tabs, like Församlingar
+		ContentServer.edits.put("(\"ID\":\"33800\",\"RootId\":\"0\"[^}]*\"Listtype\":)\"0\"", "$1\"11\",\"Searchtextbox\":\"1\"");
+		App.tap(App.start(), "Mer");
+		App.tap(App.next(), "Grupper");
+		ListPage groups = App.next();
+		l = list(groups);
+		((EditText) groups.findViewById(R.id.searchtxt)).setText("kör");
+		assertEquals(1, rows(l, true).size());
+		assertTrue(rows(l, true).get(0).contains("Körer"));
+	}
+
+	@Test
+	public void theMapOfAnOrganisationWithOneCongregationShowsItsMarker() {
+		// all congregations but Pingstkyrkan Centrum moved off Församlingar
+		ContentServer.edits.put("(\"RootId\":)\"33792\"(,\"PageCaption\":\"Pingst(kyrkan (Solna|Uppsala|Södertälje|Västerås|Göteborg)| Nacka)\")", "$1\"1\"$2");
+		List<String> names = new ArrayList<>(CommonClass.pagenameArray), ids = new ArrayList<>(CommonClass.pageidArray);
+		CommonClass.pagenameArray.clear();
+		CommonClass.pageidArray.clear();
+		try {
+			ListPage churches = App.forsamlingar();
+			churches.findViewById(R.id.secondButton).performClick();
+			Activity map = App.next();
+			tabs(map);
+			App.await(() -> App.find(map.getWindow().getDecorView(), "Pingstkyrkan Centrum"));
+		} finally {
+			// the app keeps these lists for its whole run; the other tests' maps rest on them
+			CommonClass.pagenameArray.clear();
+			CommonClass.pagenameArray.addAll(names);
+			CommonClass.pageidArray.clear();
+			CommonClass.pageidArray.addAll(ids);
+		}
 	}
 }
