@@ -402,7 +402,9 @@ public class FiveNarmaste extends Activity implements OnClickListener,LocationLi
 				fiveNarmasteMap.put(end_subObject.getString("PageCaption")+"donate",end_subObject.getString("Donate"));	
 			} catch (Exception e) {}
 			
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			continue;
+		}
 			try{
 			if (pageidFiveNew.size() - 1 == i) {
 				System.out.println("add 1 "+lat_val+","+lon_val);
@@ -459,6 +461,8 @@ public class FiveNarmaste extends Activity implements OnClickListener,LocationLi
 			String value = disname.get(i).toString();
 		    String ary[] = value.split("~", -1);
 			String dddd = ary[0].replace(" km", "");
+			if (dddd.endsWith(" m"))
+				dddd = String.valueOf(Math.round(Double.parseDouble(dddd.replace(" m", "")) / 100) / 10.0);
 			
 			if (!dddd.contains(".")) {
 				dddd += ".0";
@@ -973,7 +977,7 @@ public class FiveNarmaste extends Activity implements OnClickListener,LocationLi
         		
         		switch (check) {
         		case 1:
-        			for(i=0;i<5;i++){
+        			for(i=0;i<CommonClass.PageId.size();i++){
         				
         				 lay.add(new LinearLayout(this));
                          ((LinearLayout) lay.get(i)).setOrientation(LinearLayout.VERTICAL);                       
@@ -1163,7 +1167,7 @@ public class FiveNarmaste extends Activity implements OnClickListener,LocationLi
  	    		   
  	    			  try{
  	    		   
-				  	    	    if(welcome.pagesNode.get("Pages").get("Pages"+top).get("RootId").equalsIgnoreCase("0") && welcome.pagesNode.get("Pages").get("Pages"+top).get("PageCaption").equalsIgnoreCase(CommonClass.arraycaption.get(j))){ 
+				  	    	    if(welcome.pagesNode.get("Pages").get("Pages"+top).get("RootId").equalsIgnoreCase("0") && welcome.pagesNode.get("Pages").get("Pages"+top).get("PageId").equalsIgnoreCase(CommonClass.PageId.get(j))){ 
 				  	    	    	String npageid=welcome.pagesNode.get("Pages").get("Pages"+top).get("PageId");
 				  	    	    	listType = new ArrayList<String>();
 				  	        		if(welcome.pagesNode.get("Pages").get("Pages"+top).get("PageId").equalsIgnoreCase(npageid)){				  	    		   
@@ -1353,7 +1357,7 @@ public class FiveNarmaste extends Activity implements OnClickListener,LocationLi
 				}
 			
 			if(sub_start_subObject.has("IconImage") && !sub_start_subObject.getString("IconImage").equalsIgnoreCase("")){
-				Welcome.sepSubChildPagesNode.put("IconImage", Download(sub_start_subObject.getString("IconImage"),"listpage_iconimg"+iconimgCounter+".png","iconImg"));
+				Welcome.sepSubChildPagesNode.put("IconImage", Download(sub_start_subObject.getString("IconImage"),"listpage_iconimg"+CommonClass.iconimgCounter+".png","iconImg"));
 			}else{
 				Welcome.sepSubChildPagesNode.put("IconImage", "0");
 				}

@@ -15,15 +15,28 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
+import stubs.ContentServer;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FiveNarmasteTest {
+	@After
+	public void clean() {
+		App.clear();
+	}
+
 	/** The list page's Närmaste tab: the nearest five once its rows show. */
 	static Activity nearestFive() {
 		App.forsamlingar().findViewById(R.id.firstButton).performClick();
@@ -104,5 +117,55 @@ public class FiveNarmasteTest {
 		Intent page = shadowOf(map).getNextStartedActivity();
 		assertEquals(ButtonListPage.class.getName(), page.getComponent().getClassName());
 		assertEquals("33811", page.getStringExtra("ButtonListId"));
+	}
+
+	@Test
+	public void withFourRootPagesTheNearestFiveAsStartPageShowsItsFourTabs() {
+		App.fourRootPages();
+		ContentServer.edits.put("\"StartPageId\":\"33795\"", "\"StartPageId\":\"33792\"");
+		Activity five = shown(App.start());
+		assertEquals(FiveNarmaste.class, five.getClass());
+		for (String tab : "Nyheter Församlingar Info".split(" "))
+			assertTrue(tab, App.find(five.findViewById(R.id.BottomLayout), tab) != null);
+		assertTrue(App.find(five.findViewById(R.id.BottomLayout), "Läs online") != null);
+	}
+
+	@Test
+	public void aTabWhoseIconCaptionDiffersFromItsPageCaptionOpensItsList() {
+		ContentServer.edits.put("\"IconCaption\":\"Nyheter\"", "\"IconCaption\":\"Nytt\"");
+		Activity five = nearestFive();
+		App.tap(five, "Nytt");
+		Intent list = shadowOf(five).getNextStartedActivity();
+		assertEquals(ListPage.class.getName(), list.getComponent().getClassName());
+		assertEquals("33795", list.getStringExtra("ListId"));
+	}
+
+	@Test
+	public void aCongregationWithoutIsPaidLeavesTheOthersWithTheirOwnDistances() {
+		ContentServer.edits.put("(\"PageCaption\":\"Pingstkyrkan Solna\"[^}]*)\"IsPaid\":\"1\",", "$1");
+		assertEquals("[Pingstkyrkan Centrum|0.4 km|Stockholm, Pingst Nacka|5.8 km|Nacka, "
+				+ "Pingstkyrkan Södertälje|29.3 km|Södertälje, Pingstkyrkan Uppsala|63.6 km|Uppsala]", rows(nearestFive()).toString());
+	}
+
+	@Test
+	public void aSeparateWebAppsPagesKeepEachTheirOwnIcon() throws Exception {
+		Path sep = Paths.get("stubs/server/data/json/296_33812.json"), icons = Paths.get("stubs/server/data/app_images");
+		byte[] json = Files.readAllBytes(sep);
+		FileTime time = Files.getLastModifiedTime(sep);
+		try {
+			Files.write(sep, new String(json, "UTF-8").replace("\"PageCaption\":\"Nyheter\",", "\"PageCaption\":\"Nyheter\",\"IconImage\":\"http://www.cms-host.example/ipromotionnew/app_images/ic_nyheter.png\",")
+					.replace("\"PageCaption\":\"Om Pingst Nacka\",", "\"PageCaption\":\"Om Pingst Nacka\",\"IconImage\":\"http://www.cms-host.example/ipromotionnew/app_images/ic_info.png\",").getBytes("UTF-8"));
+			Activity five = nearestFive();
+			Welcome.sepPagesNode.remove("IsSeperatePages33812");
+			ListView list = (ListView) five.findViewById(R.id.list);
+			int nacka = rows(five).indexOf("Pingst Nacka|5.8 km|Nacka");
+			list.performItemClick(list.getAdapter().getView(nacka, null, list), nacka, nacka);
+			HashMap<String, HashMap<String, String>> pages = Welcome.sepPagesNode.get("IsSeperatePages33812");
+			assertTrue(java.util.Arrays.equals(Files.readAllBytes(icons.resolve("ic_nyheter.png")), Files.readAllBytes(Paths.get(pages.get("Pages1").get("IconImage")))));
+			assertTrue(java.util.Arrays.equals(Files.readAllBytes(icons.resolve("ic_info.png")), Files.readAllBytes(Paths.get(pages.get("Pages2").get("IconImage")))));
+		} finally {
+			Files.write(sep, json);
+			Files.setLastModifiedTime(sep, time);
+		}
 	}
 }
