@@ -143,10 +143,11 @@ public class Welcome extends Activity implements LocationListener,
 
 		setContentView(R.layout.main);
 
+		boolean internet = checkInternetConnection();
 		System.out.println("checkInternetConnection() value "
-				+ checkInternetConnection());
+				+ internet);
 
-		if (checkInternetConnection()) {
+		if (internet) {
 			Display display = getWindowManager().getDefaultDisplay();
 			screenWidth = display.getWidth();
 			screenHeight = display.getHeight();
@@ -1166,7 +1167,7 @@ public class Welcome extends Activity implements LocationListener,
 	 */
 	@Override
 	public void onPause() {
-		if (checkInternetConnection()) {
+		if (mEditor != null) {
 			// Save the current setting for updates
 			mEditor.putBoolean("com.example.android.location.KEY_UPDATES_REQUESTED",
 					mUpdatesRequested);
@@ -1183,7 +1184,7 @@ public class Welcome extends Activity implements LocationListener,
 	public void onStart() {
 
 		super.onStart();
-		if (checkInternetConnection()) {
+		if (mLocationClient != null) {
 			/*
 			 * Connect the client.
 			 */
@@ -1201,7 +1202,7 @@ public class Welcome extends Activity implements LocationListener,
 	public void onResume() {
 
 		super.onResume();
-		if (checkInternetConnection()) {
+		if (mPrefs != null) {
 			/*
 			 * Get any previous setting for location updates
 			 */
