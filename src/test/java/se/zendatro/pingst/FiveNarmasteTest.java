@@ -123,11 +123,21 @@ public class FiveNarmasteTest {
 	public void withFourRootPagesTheNearestFiveAsStartPageShowsItsFourTabs() {
 		App.fourRootPages();
 		ContentServer.edits.put("\"StartPageId\":\"33795\"", "\"StartPageId\":\"33792\"");
-		Activity five = shown(App.start());
-		assertEquals(FiveNarmaste.class, five.getClass());
-		for (String tab : "Nyheter Församlingar Info".split(" "))
-			assertTrue(tab, App.find(five.findViewById(R.id.BottomLayout), tab) != null);
-		assertTrue(App.find(five.findViewById(R.id.BottomLayout), "Läs online") != null);
+		// a new process: no list has gathered the congregations yet
+		List<String> ids = new ArrayList<String>(CommonClass.pageidArray), names = new ArrayList<String>(CommonClass.pagenameArray);
+		CommonClass.pageidArray.clear();
+		CommonClass.pagenameArray.clear();
+		try {
+			Activity five = shown(App.start());
+			assertEquals(FiveNarmaste.class, five.getClass());
+			for (String tab : new String[] { "Nyheter", "Församlingar", "Info", "Läs online" })
+				assertTrue(tab, App.find(five.findViewById(R.id.BottomLayout), tab) != null);
+		} finally {
+			CommonClass.pageidArray.clear();
+			CommonClass.pageidArray.addAll(ids);
+			CommonClass.pagenameArray.clear();
+			CommonClass.pagenameArray.addAll(names);
+		}
 	}
 
 	@Test
