@@ -67,6 +67,11 @@ class EventDetails extends AsyncTask<String, Void, String>
 		{
 
 		}
+		finally
+		{
+			if(httpURLConnection != null)
+				httpURLConnection.disconnect();
+		}
 		return jsontext;
 	}	
 

@@ -52,7 +52,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}});
     	
 		Log.d("GCM", "RECIEVED A MESSAGE");
-        generateNotification(context,intent.getStringExtra("message"));
 		
     }
 

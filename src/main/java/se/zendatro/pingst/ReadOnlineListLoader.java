@@ -37,8 +37,9 @@ class ReadOnlineListLoader implements Runnable{
 				
 			} catch(ExecutionException e) {
 				
+			} finally {
+				outputStreamWriter.close();
 			}
-			outputStreamWriter.close();
 		}
 		catch (IOException e) {
 			
@@ -111,7 +112,7 @@ class ReadOnlineListLoader implements Runnable{
 			
 			for(int j=0;j<strArray.size();j++)
 			{
-				String[] fields = strArray.get(j).split("~");
+				String[] fields = strArray.get(j).split("~", -1);
 				page.captiondate.add(fields[0]);
 				page.captionvalue.add(fields[1]+ "~" +fields[2]+ "~" +fields[3]+ "~" +fields[5]+ "~" +fields[6]);
 				page.listiconimg.add(fields[4]);
