@@ -72,6 +72,8 @@ class AddVideo extends AsyncTask<String, Void, String>
 		} catch (Exception e) {
 			System.out.println("exception 1........"+e);
 		}
+		if (response == null)
+			return "";
 
 		System.out.println("b22..............");
 
@@ -101,6 +103,7 @@ class AddVideo extends AsyncTask<String, Void, String>
 			e.printStackTrace();
 		}
 		System.out.println("b29.............."+s.toString());
+		httpClient.getConnectionManager().shutdown();
 		return s.toString();
 	}
 	protected void onProgressUpdate(Integer... values) {

@@ -73,6 +73,11 @@ public class VideoTest {
 		assertArrayEquals("picked".getBytes(), IOUtils.toByteArray(new URL(playing)));
 	}
 
+	@Test
+	public void uploadWithoutAConnectionAnswersEmpty() {
+		assertEquals("", new AddVideo().doInBackground("http://127.0.0.1:1/ipromotionnew/VideoUploadService.aspx", "296", "33810", "cmVjb3JkZWQ=", "x~Utan nät.mp4"));
+	}
+
 	/** Opens the page's video menu and its first choice, VideoMenus. */
 	static Activity videoMenus(ButtonListPage page) {
 		page.findViewById(R.id.videoButton).performClick();
