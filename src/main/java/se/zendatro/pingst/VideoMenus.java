@@ -212,6 +212,7 @@ public class VideoMenus extends Activity {
 							 
 					        String[] filePathColumn = {MediaStore.Video.Media.DATA};
 					         
+					        try {
 					        Cursor cursor = getContentResolver().query(selectedImage,
 					                filePathColumn, null, null, null);
 					        cursor.moveToFirst();
@@ -219,6 +220,12 @@ public class VideoMenus extends Activity {
 					        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 					        galleryVideoPath = cursor.getString(columnIndex);
 					        cursor.close();
+					        } catch (Exception e) {
+					        	galleryVideoPath = null;
+					        }
+					        // fall back to the URI's own path
+					        if (galleryVideoPath == null)
+					        	galleryVideoPath = selectedImage.getPath();
 							
 							Date date = new Date();
 							galleryVideoFilename = date.toString()

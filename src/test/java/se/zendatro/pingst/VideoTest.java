@@ -2,6 +2,7 @@ package se.zendatro.pingst;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -78,6 +79,24 @@ public class VideoTest {
 		assertEquals("", new AddVideo().doInBackground("http://127.0.0.1:1/ipromotionnew/VideoUploadService.aspx", "296", "33810", "cmVjb3JkZWQ=", "x~Utan nät.mp4"));
 	}
 
+	@Test
+	public void pickedVideoWithoutAMediaStorePathIsUploadedFromItsFile() throws Exception {
+		Activity menus = videoMenus(ButtonListPageTest.open(App.forsamlingar(), "Pingstkyrkan Centrum"));
+		Robolectric.setupContentProvider(Documents.class, "documents");
+		File video = file("fil.mp4", "from a file");
+		menus.findViewById(R.id.browseButton).performClick();
+		Intent pick = shadowOf(App.app()).getNextStartedActivity();
+		shadowOf(menus).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+		name(ShadowDialog.getLatestDialog(), "Från fil");
+		assertArrayEquals("from a file".getBytes(), App.await(() -> stored("~Från fil.mp4")));
+		menus.findViewById(R.id.browseButton).performClick();
+		pick = shadowOf(App.app()).getNextStartedActivity();
+		shadowOf(menus).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://documents/document/video:7")));
+		Dialog naming = ShadowDialog.getLatestDialog();
+		name(naming, "Dokument");
+		assertTrue(naming.isShowing());
+	}
+
 	/** Opens the page's video menu and its first choice, VideoMenus. */
 	static Activity videoMenus(ButtonListPage page) {
 		page.findViewById(R.id.videoButton).performClick();
@@ -114,6 +133,15 @@ public class VideoTest {
 			if (e.getKey().endsWith(ending))
 				return e.getValue();
 		return null;
+	}
+
+	/** A documents provider: its rows have no file path. */
+	public static class Documents extends Gallery {
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Video.Media.DATA });
+			c.addRow(new Object[] { null });
+			return c;
+		}
 	}
 
 	/** The host's media store: a video's row holds the path of its file in external storage. */
