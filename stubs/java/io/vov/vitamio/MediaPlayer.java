@@ -10,6 +10,10 @@ public class MediaPlayer {
 		void onPrepared(MediaPlayer mediaPlayer);
 	}
 
+	public interface OnErrorListener {
+		boolean onError(MediaPlayer mp, int what, int extra);
+	}
+
 	private final android.media.MediaPlayer player;
 
 	public MediaPlayer(android.media.MediaPlayer player) {

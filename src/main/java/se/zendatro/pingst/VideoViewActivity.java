@@ -14,7 +14,7 @@ import io.vov.vitamio.widget.VideoView;
 
 /**
  * Full-screen player for a single stream whose URL arrives in the "VideoPathUrl" extra, showing a
- * blocking buffering dialog until Vitamio has prepared it.
+ * blocking buffering dialog until Vitamio has prepared it or reports an error.
  */
 public class VideoViewActivity extends Activity {
 
@@ -70,6 +70,15 @@ public class VideoViewActivity extends Activity {
 							mVideoView.start();
 							mediaPlayer.setPlaybackSpeed(1.0f);
 							pDialog.dismiss();
+						}
+					});
+			mVideoView
+					.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+						@Override
+						public boolean onError(MediaPlayer mp, int what, int extra) {
+							// the player still shows its error message
+							pDialog.dismiss();
+							return false;
 						}
 					});
 

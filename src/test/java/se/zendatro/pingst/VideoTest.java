@@ -2,6 +2,7 @@ package se.zendatro.pingst;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,15 @@ public class VideoTest {
 		Dialog naming = ShadowDialog.getLatestDialog();
 		name(naming, "Dokument");
 		assertTrue(naming.isShowing());
+	}
+
+	@Test
+	public void aVideoThatCannotBePlayedEndsTheBuffering() {
+		Intent intent = new Intent(App.app(), VideoViewActivity.class).putExtra("VideoPathUrl", "http://www.app-backend.example/ipromotionnew/ButtonVideos/x~Saknas.mp4");
+		VideoViewActivity player = App.launch(VideoViewActivity.class, intent);
+		assertTrue(player.pDialog.isShowing());
+		shadowOf((VideoView) player.findViewById(R.id.video)).getOnErrorListener().onError(null, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertFalse(player.pDialog.isShowing());
 	}
 
 	/** Opens the page's video menu and its first choice, VideoMenus. */

@@ -26,6 +26,10 @@ public class VideoView extends android.widget.VideoView {
 		super.setOnPreparedListener(player -> listener.onPrepared(new MediaPlayer(player)));
 	}
 
+	public void setOnErrorListener(final MediaPlayer.OnErrorListener listener) {
+		super.setOnErrorListener((player, what, extra) -> listener.onError(new MediaPlayer(player), what, extra));
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (stretch)
