@@ -65,7 +65,8 @@ public class VideoRecordingActivity extends Activity {
 		} else {
 			mAlbumStorageDirFactory = new BaseAlbumDirFactory();
 		}
-		dispatchTakeVideoIntent();
+		if (savedInstanceState == null)
+			dispatchTakeVideoIntent();
 
 	}
 

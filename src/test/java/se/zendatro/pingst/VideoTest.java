@@ -3,6 +3,7 @@ package se.zendatro.pingst;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,20 @@ public class VideoTest {
 		Dialog naming = ShadowDialog.getLatestDialog();
 		name(naming, "Dokument");
 		assertTrue(naming.isShowing());
+	}
+
+	@Test
+	public void recorderRecreatedWhileTheCameraRecordsStartsItOnce() throws Exception {
+		Activity menus = videoMenus(ButtonListPageTest.open(App.forsamlingar(), "Pingstkyrkan Centrum"));
+		File video = file("vand.mp4", "turned");
+		menus.findViewById(R.id.recordButton).performClick();
+		App.next();
+		Intent capture = shadowOf(App.app()).getNextStartedActivity();
+		App.controller.recreate();
+		assertNull(shadowOf(App.app()).getNextStartedActivity());
+		shadowOf(App.controller.get()).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+		name(ShadowDialog.getLatestDialog(), "Vänd");
+		assertArrayEquals("turned".getBytes(), App.await(() -> stored("~Vänd.mp4")));
 	}
 
 	@Test
