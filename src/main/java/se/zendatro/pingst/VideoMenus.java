@@ -191,7 +191,7 @@ public class VideoMenus extends Activity {
 						for (int i = 0; i < videoToPlay.length; i++) {
 							String arr[] = videoToPlay[i].split("~");
 							String Str = new String(arr[1]);
-							int index = Str.indexOf(".");
+							int index = Str.lastIndexOf(".");
 							Str = Str.substring(0, index);
 							list.add(Str);
 						}

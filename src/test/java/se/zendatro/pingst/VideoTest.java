@@ -114,6 +114,16 @@ public class VideoTest {
 	}
 
 	@Test
+	public void aNameWithADotIsFoundTaken() throws Exception {
+		Activity menus = videoMenus(ButtonListPageTest.open(App.forsamlingar(), "Pingstkyrkan Centrum"));
+		File video = file("dot.mp4", "dotted");
+		record(menus, video, "Sång 1.5");
+		App.await(() -> stored("~Sång 1.5.mp4"));
+		record(menus, video, "Sång 1.5");
+		assertEquals("Filnamn finns redan. Ange ett unikt filnamn.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
 	public void aVideoThatCannotBePlayedEndsTheBuffering() {
 		Intent intent = new Intent(App.app(), VideoViewActivity.class).putExtra("VideoPathUrl", "http://www.app-backend.example/ipromotionnew/ButtonVideos/x~Saknas.mp4");
 		VideoViewActivity player = App.launch(VideoViewActivity.class, intent);
