@@ -56,7 +56,7 @@ public class VideoMenus extends Activity {
 
 		final Button recordButton = (Button) findViewById(R.id.recordButton);
 		GradientDrawable gd1 = new GradientDrawable(Orientation.TOP_BOTTOM,
-				new int[] { 0xFFFF0000, R.color.Crimson });
+				new int[] { 0xFFFF0000, getResources().getColor(R.color.Crimson) });
 		recordButton.setBackgroundDrawable(gd1);
 		recordButton.bringToFront();
 
@@ -79,7 +79,7 @@ public class VideoMenus extends Activity {
 
 		final Button browseButton = (Button) findViewById(R.id.browseButton);
 		GradientDrawable gd111 = new GradientDrawable(Orientation.TOP_BOTTOM,
-				new int[] { 0xFFFF0000, R.color.Crimson });
+				new int[] { 0xFFFF0000, getResources().getColor(R.color.Crimson) });
 		browseButton.setBackgroundDrawable(gd111);
 		browseButton.bringToFront();
 
@@ -108,7 +108,7 @@ public class VideoMenus extends Activity {
 
 		final Button exitButton = (Button) findViewById(R.id.exitButton);
 		GradientDrawable gd1111 = new GradientDrawable(Orientation.TOP_BOTTOM,
-				new int[] { 0xFFFF0000, R.color.Crimson });
+				new int[] { 0xFFFF0000, getResources().getColor(R.color.Crimson) });
 		exitButton.setBackgroundDrawable(gd1111);
 		exitButton.bringToFront();
 
