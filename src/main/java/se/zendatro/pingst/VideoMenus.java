@@ -56,7 +56,7 @@ public class VideoMenus extends Activity {
 
 		final Button recordButton = (Button) findViewById(R.id.recordButton);
 		GradientDrawable gd1 = new GradientDrawable(Orientation.TOP_BOTTOM,
-				new int[] { 0xFFFF0000, R.color.Crimson });
+				new int[] { 0xFFFF0000, getResources().getColor(R.color.Crimson) });
 		recordButton.setBackgroundDrawable(gd1);
 		recordButton.bringToFront();
 
@@ -79,7 +79,7 @@ public class VideoMenus extends Activity {
 
 		final Button browseButton = (Button) findViewById(R.id.browseButton);
 		GradientDrawable gd111 = new GradientDrawable(Orientation.TOP_BOTTOM,
-				new int[] { 0xFFFF0000, R.color.Crimson });
+				new int[] { 0xFFFF0000, getResources().getColor(R.color.Crimson) });
 		browseButton.setBackgroundDrawable(gd111);
 		browseButton.bringToFront();
 
@@ -108,7 +108,7 @@ public class VideoMenus extends Activity {
 
 		final Button exitButton = (Button) findViewById(R.id.exitButton);
 		GradientDrawable gd1111 = new GradientDrawable(Orientation.TOP_BOTTOM,
-				new int[] { 0xFFFF0000, R.color.Crimson });
+				new int[] { 0xFFFF0000, getResources().getColor(R.color.Crimson) });
 		exitButton.setBackgroundDrawable(gd1111);
 		exitButton.bringToFront();
 
@@ -191,7 +191,7 @@ public class VideoMenus extends Activity {
 						for (int i = 0; i < videoToPlay.length; i++) {
 							String arr[] = videoToPlay[i].split("~");
 							String Str = new String(arr[1]);
-							int index = Str.indexOf(".");
+							int index = Str.lastIndexOf(".");
 							Str = Str.substring(0, index);
 							list.add(Str);
 						}
@@ -212,6 +212,7 @@ public class VideoMenus extends Activity {
 							 
 					        String[] filePathColumn = {MediaStore.Video.Media.DATA};
 					         
+					        try {
 					        Cursor cursor = getContentResolver().query(selectedImage,
 					                filePathColumn, null, null, null);
 					        cursor.moveToFirst();
@@ -219,6 +220,12 @@ public class VideoMenus extends Activity {
 					        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 					        galleryVideoPath = cursor.getString(columnIndex);
 					        cursor.close();
+					        } catch (Exception e) {
+					        	galleryVideoPath = null;
+					        }
+					        // fall back to the URI's own path
+					        if (galleryVideoPath == null)
+					        	galleryVideoPath = selectedImage.getPath();
 							
 							Date date = new Date();
 							galleryVideoFilename = date.toString()

@@ -2,6 +2,9 @@ package se.zendatro.pingst;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,6 +76,62 @@ public class VideoTest {
 		assertArrayEquals("picked".getBytes(), IOUtils.toByteArray(new URL(playing)));
 	}
 
+	@Test
+	public void uploadWithoutAConnectionAnswersEmpty() {
+		assertEquals("", new AddVideo().doInBackground("http://127.0.0.1:1/ipromotionnew/VideoUploadService.aspx", "296", "33810", "cmVjb3JkZWQ=", "x~Utan nät.mp4"));
+	}
+
+	@Test
+	public void pickedVideoWithoutAMediaStorePathIsUploadedFromItsFile() throws Exception {
+		Activity menus = videoMenus(ButtonListPageTest.open(App.forsamlingar(), "Pingstkyrkan Centrum"));
+		Robolectric.setupContentProvider(Documents.class, "documents");
+		File video = file("fil.mp4", "from a file");
+		menus.findViewById(R.id.browseButton).performClick();
+		Intent pick = shadowOf(App.app()).getNextStartedActivity();
+		shadowOf(menus).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+		name(ShadowDialog.getLatestDialog(), "Från fil");
+		assertArrayEquals("from a file".getBytes(), App.await(() -> stored("~Från fil.mp4")));
+		menus.findViewById(R.id.browseButton).performClick();
+		pick = shadowOf(App.app()).getNextStartedActivity();
+		shadowOf(menus).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://documents/document/video:7")));
+		Dialog naming = ShadowDialog.getLatestDialog();
+		name(naming, "Dokument");
+		assertTrue(naming.isShowing());
+	}
+
+	@Test
+	public void recorderRecreatedWhileTheCameraRecordsStartsItOnce() throws Exception {
+		Activity menus = videoMenus(ButtonListPageTest.open(App.forsamlingar(), "Pingstkyrkan Centrum"));
+		File video = file("vand.mp4", "turned");
+		menus.findViewById(R.id.recordButton).performClick();
+		App.next();
+		Intent capture = shadowOf(App.app()).getNextStartedActivity();
+		App.controller.recreate();
+		assertNull(shadowOf(App.app()).getNextStartedActivity());
+		shadowOf(App.controller.get()).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+		name(ShadowDialog.getLatestDialog(), "Vänd");
+		assertArrayEquals("turned".getBytes(), App.await(() -> stored("~Vänd.mp4")));
+	}
+
+	@Test
+	public void aNameWithADotIsFoundTaken() throws Exception {
+		Activity menus = videoMenus(ButtonListPageTest.open(App.forsamlingar(), "Pingstkyrkan Centrum"));
+		File video = file("dot.mp4", "dotted");
+		record(menus, video, "Sång 1.5");
+		App.await(() -> stored("~Sång 1.5.mp4"));
+		record(menus, video, "Sång 1.5");
+		assertEquals("Filnamn finns redan. Ange ett unikt filnamn.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void aVideoThatCannotBePlayedEndsTheBuffering() {
+		Intent intent = new Intent(App.app(), VideoViewActivity.class).putExtra("VideoPathUrl", "http://www.app-backend.example/ipromotionnew/ButtonVideos/x~Saknas.mp4");
+		VideoViewActivity player = App.launch(VideoViewActivity.class, intent);
+		assertTrue(player.pDialog.isShowing());
+		shadowOf((VideoView) player.findViewById(R.id.video)).getOnErrorListener().onError(null, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertFalse(player.pDialog.isShowing());
+	}
+
 	/** Opens the page's video menu and its first choice, VideoMenus. */
 	static Activity videoMenus(ButtonListPage page) {
 		page.findViewById(R.id.videoButton).performClick();
@@ -109,6 +168,15 @@ public class VideoTest {
 			if (e.getKey().endsWith(ending))
 				return e.getValue();
 		return null;
+	}
+
+	/** A documents provider: its rows have no file path. */
+	public static class Documents extends Gallery {
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Video.Media.DATA });
+			c.addRow(new Object[] { null });
+			return c;
+		}
 	}
 
 	/** The host's media store: a video's row holds the path of its file in external storage. */
