@@ -1237,7 +1237,7 @@ public class ListPage extends Activity implements OnClickListener {
 
 								if (SubPageObject.has("IconImage") && !SubPageObject.getString("IconImage").equalsIgnoreCase("")) {
 									if (!SubPageObject.getString("IconImage").toString().contains("ftp://")) {
-										Welcome.sepSubChildPagesNode.put("IconImage", DownloadIssep(SubPageObject.getString("IconImage"), "listpage_iconimg" + iconimgCounter + ".png", "iconImg"));
+										Welcome.sepSubChildPagesNode.put("IconImage", DownloadIssep(SubPageObject.getString("IconImage"), "listpage_iconimg" + CommonClass.iconimgCounter + ".png", "iconImg"));
 									} else {
 										Welcome.sepSubChildPagesNode.put("IconImage", "0");
 									}
