@@ -434,11 +434,9 @@ public class TabListPage extends Activity implements OnClickListener, OnMarkerCl
 				                    String lat = "";
 				                    String lng = "";
 				                    
-				                    // Once size has passed the number of entries, later camera
-				                    // changes add nothing. The last batch may still reach past the
-				                    // end; those indexes throw inside the try blocks and are
-				                    // skipped.
-				                    if(size > CommonClass.pagenameArray.size())
+				                    // Once every entry is drawn, later camera changes add nothing.
+				                    // The last batch stops at the end of the entries.
+				                    if(markerCount >= CommonClass.pagenameArray.size())
 				                    {
 				                    	// do nothing
 				                    }
@@ -447,7 +445,7 @@ public class TabListPage extends Activity implements OnClickListener, OnMarkerCl
 				                    	// Draws entries from markerCount up to, but not including,
 				                    	// size. With 20 entries the first change draws 0..4, the
 				                    	// next draws 5..9, and so on.
-				                    	for(int i=markerCount;i<size;i++)
+				                    	for(int i=markerCount;i<size && i<CommonClass.pagenameArray.size();i++)
 				        				{
 				                    		// Each entry is split on "~" as name~city~"lat,lng". A
 				                    		// missing part leaves pagename, city, lat or lng

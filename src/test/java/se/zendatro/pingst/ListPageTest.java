@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -223,6 +224,31 @@ public class ListPageTest {
 			CommonClass.pagenameArray.addAll(names);
 			CommonClass.pageidArray.clear();
 			CommonClass.pageidArray.addAll(ids);
+		}
+	}
+
+	@Test
+	public void theMapOfNineCongregationsShowsTheLastOfAPartBatch() {
+		ListPage churches = App.forsamlingar();
+		List<String> names = new ArrayList<>(CommonClass.pagenameArray);
+		CommonClass.pagenameArray.add("Pingstkyrkan Örebro~Örebro~59.2753,15.2134");
+		CommonClass.pagenameArray.add("Pingstkyrkan Gävle~Gävle~60.6749,17.1413");
+		try {
+			churches.findViewById(R.id.secondButton).performClick();
+			Activity map = App.next();
+			ViewGroup pins = (ViewGroup) map.findViewById(R.id.map);
+			App.await(() -> pins.getChildCount() > 1);
+			View.OnTouchListener drag = shadowOf(pins).getOnTouchListener();
+			for (int i = 0; i < 5; i++) {
+				drag.onTouch(pins, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
+				drag.onTouch(pins, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, 140, 0));
+				App.await(() -> true);
+			}
+			assertEquals(names.size() + 3, pins.getChildCount());
+			assertTrue(App.find(pins, "Pingstkyrkan Gävle") != null);
+		} finally {
+			CommonClass.pagenameArray.clear();
+			CommonClass.pagenameArray.addAll(names);
 		}
 	}
 }
