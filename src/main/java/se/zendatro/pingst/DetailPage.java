@@ -175,11 +175,9 @@ public class DetailPage extends Activity implements OnClickListener {
 		try{
 		for (i = 1; i <= Welcome.pagesNode.get("Pages").size(); i++) {
 			try {
-				// Only the first five entries are checked for the page to show. The id may come
-				// from the "pageid" or the "detailId" extra, and a later match overwrites an
-				// earlier one.
-				if (i <= 5
-						&& (Welcome.pagesNode.get("Pages").get("Pages" + i).get("PageId")
+				// Every entry is checked for the page to show. The id may come from the "pageid"
+				// or the "detailId" extra, and a later match overwrites an earlier one.
+				if ((Welcome.pagesNode.get("Pages").get("Pages" + i).get("PageId")
 								.equalsIgnoreCase(getId
 										.getString("pageid")) || Welcome.pagesNode.get("Pages")
 								.get("Pages" + i).get("PageId")
@@ -220,7 +218,7 @@ public class DetailPage extends Activity implements OnClickListener {
 		for (i = 1; i <= Welcome.pagesNode.get("Pages").size(); i++) {
 			try {
 				if (Welcome.pagesNode.get("Pages").get("Pages" + i).get("RootId")
-						.equalsIgnoreCase("0")) {
+						.equalsIgnoreCase("0") && !Welcome.pagesNode.get("Pages").get("Pages" + i).get("HiddenPage").equalsIgnoreCase("1")) {
 					// An empty IconCaption makes the tab fall back to the page caption.
 					if (Welcome.pagesNode.get("Pages").get("Pages" + i).get("IconCaption")
 							.equalsIgnoreCase("")) {
@@ -254,9 +252,8 @@ public class DetailPage extends Activity implements OnClickListener {
 		
 		switch (check) {
 		case 1:
-			// Always builds five cells, so arrayicon, arraycaption and PageId need at least five
-			// entries. Fewer throws IndexOutOfBoundsException, which is not caught here.
-			for (i = 0; i < 5; i++) {
+			// Builds one cell for each root page, at most five.
+			for (i = 0; i < PageId.size(); i++) {
 				lay.add(new LinearLayout(this));
 				lay.get(i).setOrientation(1);
 				lay.get(i).setId(i);
@@ -302,8 +299,8 @@ public class DetailPage extends Activity implements OnClickListener {
 				butlay.get(i).addView(IconButton.get(i));
 				lay.get(i).addView(butlay.get(i));
 				lay.get(i).addView(IconCaption.get(i));
-				// Pageid_value is set only when viewData() matched a page among the first five. If
-				// none matched it is still null and this call throws.
+				// Pageid_value is set only when viewData() matched a page. If none matched it is
+				// still null and this call throws.
 				if (Pageid_value.equalsIgnoreCase(PageId.get(i))) {
 					lay.get(i).setBackgroundResource(R.drawable.one);
 					IconCaption.get(i).setSelected(true);
@@ -480,9 +477,9 @@ public class DetailPage extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		final int viewid = v.getId();
-		// Loops up to the field i, which holds the count of tab cells the last bottomTab() built:
-		// 5 in both cases, 4 loop cells plus the "Mer" cell in the second. View ids equal the list
-		// index, so j and the clicked id line up.
+		// Loops up to the field i, which holds the count of page cells the last bottomTab() built:
+		// one for each root page in the first case, 4 in the second, whose "Mer" cell is handled
+		// below. View ids equal the list index, so j and the clicked id line up.
 		for (int j = 0; j < i; j++) {
 			if (viewid == lay.get(j).getId()) {
 				// Page type 6 reopens this activity for another detail page, type 3 opens a web
@@ -526,13 +523,13 @@ public class DetailPage extends Activity implements OnClickListener {
 										.equalsIgnoreCase("0")
 										&& Welcome.pagesNode.get("Pages")
 												.get("Pages" + i)
-												.get("PageCaption")
-												.equalsIgnoreCase(arraycaption.get(j))) {
+												.get("PageId")
+												.equalsIgnoreCase(PageId.get(j))) {
 									npageid = Welcome.pagesNode.get("Pages")
 											.get("Pages" + i).get("PageId");
 
 									// listType is rebuilt on every matching page, so only the last
-									// root page with this caption decides which screen opens.
+									// root page with this id decides which screen opens.
 									listType = new ArrayList<String>();
 									if (Welcome.pagesNode.get("Pages")
 											.get("Pages" + i).get("PageId")
@@ -649,10 +646,9 @@ public class DetailPage extends Activity implements OnClickListener {
 					is.close();
 					fos.close();
 
-					// The path is returned only if the byte count equals Content-Length. When the
-					// server sends no length, size is -1, so path stays null even though the file
-					// was written.
-					if (downloadedSize == size) {
+					// The path is returned if the byte count equals Content-Length, or when the
+					// server sends no length (size is -1) and the stream was read to its end.
+					if (size == -1 || downloadedSize == size) {
 						// Download successfull
 						path = file.getPath();
 					}

@@ -680,7 +680,7 @@ public class SubPageDetails extends Activity implements OnClickListener
 				
 			}
 			
-			String text=null;
+			String text="";
 		
 				if(CommonClass.specialFlag==2)
 				{
@@ -978,7 +978,7 @@ public class SubPageDetails extends Activity implements OnClickListener
 		                // close the output stream when complete //
 		                inputStream.close();
 		                fileOutput.close();
-		                if (downloadedSize == totalSize)
+		                if (totalSize == -1 || downloadedSize == totalSize)
 		                    path = file.getPath();
 
 		            } catch (MalformedURLException e) {
@@ -1089,7 +1089,7 @@ catch(Exception e)
 	
 	case 1:
 		
-		for ( i = 0; i < 5; i++) 
+		for ( i = 0; i < CommonClass.PageId.size(); i++) 
 		{
 			
 			lay.add(new LinearLayout(this));
@@ -1461,7 +1461,7 @@ public void onClick(View v)
 							{
 							if((Welcome.pagesNode).get("Pages").get("Pages"+i).get("RootId").equalsIgnoreCase("0")) 
 							{
-								  if(((Welcome.pagesNode).get("Pages").get("Pages"+i).get("PageCaption")).equalsIgnoreCase(CommonClass.arraycaption.get(j)))
+								  if(((Welcome.pagesNode).get("Pages").get("Pages"+i).get("PageId")).equalsIgnoreCase(CommonClass.PageId.get(j)))
 								  {
 					     npageid =	 ((Welcome.pagesNode).get("Pages").get("Pages"+i).get("PageId"));
 					     

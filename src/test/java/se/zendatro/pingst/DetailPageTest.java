@@ -11,14 +11,30 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import stubs.ContentServer;
+
 /** The detail page of a root page (DetailPage) and a sub page (SubPageDetails). */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPageTest {
+	@After
+	public void clean() {
+		App.clear();
+	}
+
+	/** The captions of the screen's bottom tabs, one a line, once they show. */
+	private static String tabs(Activity a) {
+		return App.await(() -> {
+			String s = App.texts(a.findViewById(R.id.BottomLayout));
+			return s.isEmpty() ? null : s;
+		});
+	}
+
 	private static Activity openCentrum() {
 		App.tap(App.forsamlingar(), "Pingstkyrkan Centrum");
 		return App.next();
@@ -74,5 +90,63 @@ public class DetailPageTest {
 		pm.addIntentFilterForActivity(app, launcher);
 		swish.performClick();
 		assertEquals(app, shadowOf(App.app()).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void infoTabWithFourRootPagesShowsTheirFourTabs() {
+		App.fourRootPages();
+		ContentServer.edits.put("\"StartPageId\":\"33795\"", "\"StartPageId\":\"33793\"");
+		Activity info = App.start();
+		assertTrue(info instanceof DetailPage);
+		App.web(info, R.id.webpageview);
+		assertEquals("Nyheter\nFörsamlingar\nInfo\nLäs online\n", tabs(info));
+	}
+
+	@Test
+	public void aDetailRootPagePastTheFifthOpensFromMerWithItsText() {
+		ContentServer.edits.put("(\"ID\":\"33799\",[^}]*\"PageTypeId\":)\"7\"", "$1\"6\",\"Text\":\"<p>Vi hör till Pingst.</p>\"");
+		App.tap(App.start(), "Mer");
+		App.tap(App.next(), "Om oss");
+		Activity page = App.next();
+		assertTrue(page instanceof DetailPage);
+		assertTrue(App.web(page, R.id.webpageview).contains("<p>Vi hör till Pingst.</p></body>"));
+	}
+
+	@Test
+	public void aTabWithItsOwnIconCaptionOpensItsTabbedListFromInfo() {
+		ContentServer.edits.put("\"IconCaption\":\"Församlingar\"", "\"IconCaption\":\"Kyrkor\"");
+		App.tap(App.start(), "Info");
+		App.tap(App.next(), "Kyrkor");
+		Intent opened = shadowOf(App.app()).getNextStartedActivity();
+		assertEquals(TabListPage.class.getName(), opened.getComponent().getClassName());
+		assertEquals("33792", opened.getStringExtra("ListId"));
+	}
+
+	@Test
+	public void aNewsItemWithFourRootPagesShowsTheirFourTabs() {
+		App.fourRootPages();
+		App.tap(App.start(), "Sommarläger anmälan öppen");
+		Activity item = App.next();
+		App.web(item, R.id.webView2);
+		assertEquals("Nyheter\nFörsamlingar\nInfo\nLäs online\n", tabs(item));
+	}
+
+	@Test
+	public void aTabWithItsOwnIconCaptionOpensItsListFromANewsItem() {
+		ContentServer.edits.put("\"IconCaption\":\"Nyheter\"", "\"IconCaption\":\"Nytt\"");
+		App.tap(App.start(), "Sommarläger anmälan öppen");
+		App.tap(App.next(), "Nytt");
+		Intent opened = shadowOf(App.app()).getNextStartedActivity();
+		assertEquals(ListPage.class.getName(), opened.getComponent().getClassName());
+		assertEquals("33795", opened.getStringExtra("ListId"));
+	}
+
+	@Test
+	public void anEventWhoseDetailsFailToLoadOpensWithoutText() {
+		ContentServer.missing.add("EventDetails.aspx");
+		App.tap(App.start(), "Mer");
+		App.tap(App.next(), "Kalender");
+		App.tap(App.next(), "Gudstjänst");
+		assertEquals("", App.web(App.next(), R.id.webView2));
 	}
 }
