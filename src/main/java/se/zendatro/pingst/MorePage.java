@@ -109,9 +109,9 @@ public class MorePage extends Activity implements View.OnClickListener {
 						 id.add(arr[0]);
 						 captionvalue.add(arr[1]+"~"+arr[0]);
 						 listimage.add(arr[2]);
-						 // Ends up holding the id of the last listed entry. bottomTab compares it
-						 // against each tab's page id, so if nothing is listed it stays null and
-						 // that comparison throws.
+						 // Ends up holding the id of the last listed entry. bottomTab compares each
+						 // tab's page id against it, so if nothing is listed it stays null and no
+						 // tab is highlighted.
 						 Pageid_value = arr[0];
 					 }
 					 k++;
@@ -250,10 +250,8 @@ public class MorePage extends Activity implements View.OnClickListener {
 		}
 		switch (check) {
 		case 1:
-			// Always builds five tabs. With fewer than five root pages, arrayicon.get(i) throws
-			// inside the try and is caught, but arraycaption.get(i) below is unguarded and throws
-			// out of onCreate.
-			for (i = 0; i < 5; i++) {
+			// Builds one tab for each root page, at most five.
+			for (i = 0; i < CommonClass.PageId.size(); i++) {
 				lay.add(new LinearLayout(this));
 				lay.get(i).setOrientation(LinearLayout.VERTICAL);
 				// Tab ids are 0 to 4, matching their list index; onClick maps a clicked view back
@@ -310,8 +308,8 @@ public class MorePage extends Activity implements View.OnClickListener {
 					lay.get(i).addView(butlay.get(i));
 					lay.get(i).addView(IconCaption.get(i));
 
-				// Highlights the tab whose page id equals the last page listed here.
-				if (Pageid_value.equalsIgnoreCase(CommonClass.PageId.get(i)) ) {
+				// Highlights the tab whose page id equals the last page listed here, if any.
+				if (CommonClass.PageId.get(i).equalsIgnoreCase(Pageid_value) ) {
 					lay.get(i).setBackgroundResource(R.drawable.one);
 				}
 
@@ -443,8 +441,9 @@ public class MorePage extends Activity implements View.OnClickListener {
 
 		int viewid = v.getId();
 
-		// The field i is left at 5 or 4 by the build loop in bottomTab, so only page tabs are
-		// checked as j; the "Mer" branch is reached from inside the same loop.
+		// The field i is left at the number of page tabs (at most 5, or 4 beside "Mer") by the
+		// build loop in bottomTab, so only page tabs are checked as j; the "Mer" branch is
+		// reached from inside the same loop.
 		for (int j = 0; j < i; j++) {
 			if (viewid == lay.get(j).getId()) {
 
@@ -474,11 +473,9 @@ public class MorePage extends Activity implements View.OnClickListener {
 					String npageid = null;
 					for (int i = 1; i <= Welcome.pagesNode.get("Pages").size(); i++) {
 						 try{
-						// The root page is matched by caption against arraycaption, which holds
-						// IconCaption when that is set, so a page with a custom icon caption does
-						// not match here.
+						// The root page is matched by the tapped tab's page id.
 						if (Welcome.pagesNode.get("Pages").get("Pages" + i).get("RootId").equalsIgnoreCase("0")&& 
-								Welcome.pagesNode.get("Pages").get("Pages" + i).get("PageCaption").equalsIgnoreCase(CommonClass.arraycaption.get(j))) {
+								Welcome.pagesNode.get("Pages").get("Pages" + i).get("PageId").equalsIgnoreCase(CommonClass.PageId.get(j))) {
 							npageid = Welcome.pagesNode.get("Pages").get("Pages" + i).get("PageId");
 							listType = new ArrayList<String>();
 							if (Welcome.pagesNode.get("Pages").get("Pages" + i).get("PageId").equalsIgnoreCase(npageid)){

@@ -254,8 +254,7 @@ public class WebPage extends Activity implements OnClickListener {
 		tablerow.setLayoutParams(new TableRow.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
 		tablerow.setGravity(Gravity.BOTTOM | Gravity.CENTER);
 		// Up to five tabs fill five equal cells; more than five gives four cells plus a fifth
-		// "Mer" cell. On a 480-pixel-wide screen, cells are 96 wide in case 1, or 120 wide for the
-		// first four in case 2.
+		// "Mer" cell. On a 480-pixel-wide screen, cells are 96 wide in both cases.
 		if(commonclass.PageId.size() <= 5){
 			check = 1;
 		}else{
@@ -264,9 +263,9 @@ public class WebPage extends Activity implements OnClickListener {
 		switch(check){
 
 		case 1:   
-			// This leaves the field i at 5 after the loop, and onClick uses it as the number of
-			// tabs to scan.
-			for(i=0;i<5; i++)
+			// This leaves the field i at the number of tabs after the loop, and onClick uses it as
+			// the number of tabs to scan.
+			for(i=0;i<commonclass.PageId.size(); i++)
 			{
 				lay.add(new LinearLayout(this));
 				lay.get(i).setOrientation(1);
@@ -390,9 +389,9 @@ public class WebPage extends Activity implements OnClickListener {
 				lay.add(new LinearLayout(this));
 				lay.get(i).setOrientation(1);
 				lay.get(i).setId(i);      
-				// With more than five tabs, each of the four page cells takes a quarter of the
-				// width, e.g. 480 / 4 = 120 pixels.
-				lay.get(i).setLayoutParams(new TableRow.LayoutParams(screenWidth/4, LayoutParams.WRAP_CONTENT));
+				// With more than five tabs, each of the four page cells takes a fifth of the width,
+				// like the "Mer" cell, e.g. 480 / 5 = 96 pixels.
+				lay.get(i).setLayoutParams(new TableRow.LayoutParams(screenWidth/5, LayoutParams.WRAP_CONTENT));
 				lay.get(i).setGravity(1);
 				lay.get(i).setOnClickListener(this);
 				lay.get(i).setClickable(true);
@@ -557,7 +556,7 @@ public class WebPage extends Activity implements OnClickListener {
 		// Both the cell and its inner icon layout carry the tab index as their id, so a click on
 		// either resolves to the same tab.
 		int viewid = v.getId();     
-		// The field i holds the tab count left by bottomTab: 5, or 4 when a "Mer" cell exists.
+		// The field i holds the tab count left by bottomTab: at most 5, or 4 when a "Mer" cell exists.
 		for(int j=0;j<i;j++){
 			if(viewid == lay.get(j).getId()){     // check for which id we have to display different page
 				// PageTypeId chooses the target: 6 opens DetailPage, 7 opens a list, and 3 opens
@@ -576,13 +575,13 @@ public class WebPage extends Activity implements OnClickListener {
 					ArrayList<String> listType = null;
 					String npageid =null;
 					try{
-						// This looks up the root page whose caption equals the tapped tab's
-						// caption and collects its Listtype.
+						// This looks up the root page whose id equals the tapped tab's page id
+						// and collects its Listtype.
 						for(int i=1;i<=welcome.pagesNode.get("Pages").size();i++){
 						try{
 							if(welcome.pagesNode.get("Pages").get("Pages"+i).get("RootId").equalsIgnoreCase("0"))
 							 {
-								if(welcome.pagesNode.get("Pages").get("Pages"+i).get("PageCaption").equalsIgnoreCase(commonclass.arraycaption.get(j)))
+								if(welcome.pagesNode.get("Pages").get("Pages"+i).get("PageId").equalsIgnoreCase(commonclass.PageId.get(j)))
 								{
 									npageid = welcome.pagesNode.get("Pages").get("Pages"+i).get("PageId");
 									listType = new ArrayList<String>();

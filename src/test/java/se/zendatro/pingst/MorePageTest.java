@@ -6,16 +6,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.ContentServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MorePageTest {
+	@After
+	public void clean() {
+		App.clear();
+	}
+
+	/** The captions of the screen's bottom tabs, one a line, once they show. */
+	private static String tabs(Activity a) {
+		return App.await(() -> {
+			String s = App.texts(a.findViewById(R.id.BottomLayout));
+			return s.isEmpty() ? null : s;
+		});
+	}
+
 	private static ListView mer() {
 		Activity news = App.start();
 		App.await(() -> news.findViewById(4));
@@ -50,5 +67,50 @@ public class MorePageTest {
 		assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 		web.findViewById(R.id.backbut).performClick();
 		assertTrue(web.isFinishing());
+	}
+
+	@Test
+	public void merWithFourRootPagesShowsTheirFourTabs() {
+		App.fourRootPages();
+		ContentServer.edits.put("\"StartPageId\":\"33795\"", "\"StartPageId\":\"33793\"");
+		App.start();
+		MorePage more = App.launch(MorePage.class, new Intent(App.app(), MorePage.class));
+		assertEquals("Nyheter\nFörsamlingar\nInfo\nLäs online\n", tabs(more));
+	}
+
+	@Test
+	public void webStartPageWithFourRootPagesShowsTheirFourTabs() {
+		// hides every root page but Nyheter, Församlingar, Info and Webb, and starts on Webb
+		ContentServer.edits.put("(\"ID\":\"(39815|33798|33794|33799|33800|33801)\",\"RootId\":\"0\"[^}]*\"HiddenPage\":)\"0\"", "$1\"1\"");
+		ContentServer.edits.put("\"StartPageId\":\"33795\"", "\"StartPageId\":\"33796\"");
+		WebPage web = (WebPage) App.start();
+		assertEquals("Nyheter\nFörsamlingar\nInfo\nWebb\n", tabs(web));
+	}
+
+	@Test
+	public void webPageFromMerFitsItsFiveTabCellsInTheScreen() {
+		ListView rows = mer();
+		rows.performItemClick(null, 5, 5);
+		WebPage web = App.next();
+		View merCell = (View) App.await(() -> App.find(web.getWindow().getDecorView(), "Mer")).getParent();
+		App.await(() -> merCell.getWidth() > 0);
+		int[] at = new int[2];
+		merCell.getLocationOnScreen(at);
+		assertTrue(at[0] + merCell.getWidth() <= web.getWindowManager().getDefaultDisplay().getWidth());
+	}
+
+	@Test
+	public void aTabWithItsOwnIconCaptionOpensItsListFromAWebPageAndFromMer() {
+		ContentServer.edits.put("\"IconCaption\":\"Nyheter\"", "\"IconCaption\":\"Nytt\"");
+		ListView rows = mer();
+		rows.performItemClick(null, 5, 5);
+		App.tap(App.next(), "Nytt");
+		Intent opened = shadowOf(App.app()).getNextStartedActivity();
+		assertEquals(ListPage.class.getName(), opened.getComponent().getClassName());
+		assertEquals("33795", opened.getStringExtra("ListId"));
+		App.tap((Activity) rows.getContext(), "Nytt");
+		opened = shadowOf(App.app()).getNextStartedActivity();
+		assertEquals(ListPage.class.getName(), opened.getComponent().getClassName());
+		assertEquals("33795", opened.getStringExtra("ListId"));
 	}
 }
