@@ -152,6 +152,14 @@ final class App {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10 + 100 * v.getResources().getDisplayMetrics().density, 0));
 	}
 
+	/** The captions of the screen's bottom tabs, one a line, once they show. */
+	static String tabs(Activity a) {
+		return await(() -> {
+			String s = texts(a.findViewById(R.id.BottomLayout));
+			return s.isEmpty() ? null : s;
+		});
+	}
+
 	/** The visible texts of a view tree, one a line. */
 	static String texts(View view) {
 		if (view.getVisibility() != View.VISIBLE)

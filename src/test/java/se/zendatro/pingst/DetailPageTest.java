@@ -27,14 +27,6 @@ public class DetailPageTest {
 		App.clear();
 	}
 
-	/** The captions of the screen's bottom tabs, one a line, once they show. */
-	private static String tabs(Activity a) {
-		return App.await(() -> {
-			String s = App.texts(a.findViewById(R.id.BottomLayout));
-			return s.isEmpty() ? null : s;
-		});
-	}
-
 	private static Activity openCentrum() {
 		App.tap(App.forsamlingar(), "Pingstkyrkan Centrum");
 		return App.next();
@@ -99,7 +91,7 @@ public class DetailPageTest {
 		Activity info = App.start();
 		assertTrue(info instanceof DetailPage);
 		App.web(info, R.id.webpageview);
-		assertEquals("Nyheter\nFörsamlingar\nInfo\nLäs online\n", tabs(info));
+		assertEquals("Nyheter\nFörsamlingar\nInfo\nLäs online\n", App.tabs(info));
 	}
 
 	@Test
@@ -128,7 +120,7 @@ public class DetailPageTest {
 		App.tap(App.start(), "Sommarläger anmälan öppen");
 		Activity item = App.next();
 		App.web(item, R.id.webView2);
-		assertEquals("Nyheter\nFörsamlingar\nInfo\nLäs online\n", tabs(item));
+		assertEquals("Nyheter\nFörsamlingar\nInfo\nLäs online\n", App.tabs(item));
 	}
 
 	@Test

@@ -152,21 +152,13 @@ public class ListPageTest {
 		assertEquals(7, rows(l, true).size());
 	}
 
-	/** The bottom tabs' texts, once they show. */
-	private static String tabs(Activity page) {
-		return App.await(() -> {
-			String s = App.texts(page.findViewById(R.id.BottomLayout));
-			return s.isEmpty() ? null : s;
-		});
-	}
-
 	@Test
 	public void withFourRootPagesTheListAndItsMapShowFourTabs() {
 		App.fourRootPages();
 		ListPage churches = App.forsamlingar();
-		assertEquals("Nyheter\nFörsamlingar\nInfo\nLäs online\n", tabs(churches));
+		assertEquals("Nyheter\nFörsamlingar\nInfo\nLäs online\n", App.tabs(churches));
 		churches.findViewById(R.id.secondButton).performClick();
-		assertEquals("Nyheter\nFörsamlingar\nInfo\nLäs online\n", tabs(App.next()));
+		assertEquals("Nyheter\nFörsamlingar\nInfo\nLäs online\n", App.tabs(App.next()));
 	}
 
 	@Test
@@ -179,7 +171,7 @@ public class ListPageTest {
 		assertEquals("33795", news.getStringExtra("ListId"));
 		churches.findViewById(R.id.secondButton).performClick();
 		Activity map = App.next();
-		tabs(map);
+		App.tabs(map);
 		App.tap(map, "Nytt");
 		news = started();
 		assertEquals(ListPage.class.getName(), news.getComponent().getClassName());
@@ -216,7 +208,7 @@ public class ListPageTest {
 			ListPage churches = App.forsamlingar();
 			churches.findViewById(R.id.secondButton).performClick();
 			Activity map = App.next();
-			tabs(map);
+			App.tabs(map);
 			App.await(() -> App.find(map.getWindow().getDecorView(), "Pingstkyrkan Centrum"));
 		} finally {
 			// the app keeps these lists for its whole run; the other tests' maps rest on them

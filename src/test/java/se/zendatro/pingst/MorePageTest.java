@@ -25,14 +25,6 @@ public class MorePageTest {
 		App.clear();
 	}
 
-	/** The captions of the screen's bottom tabs, one a line, once they show. */
-	private static String tabs(Activity a) {
-		return App.await(() -> {
-			String s = App.texts(a.findViewById(R.id.BottomLayout));
-			return s.isEmpty() ? null : s;
-		});
-	}
-
 	private static ListView mer() {
 		Activity news = App.start();
 		App.await(() -> news.findViewById(4));
@@ -75,7 +67,7 @@ public class MorePageTest {
 		ContentServer.edits.put("\"StartPageId\":\"33795\"", "\"StartPageId\":\"33793\"");
 		App.start();
 		MorePage more = App.launch(MorePage.class, new Intent(App.app(), MorePage.class));
-		assertEquals("Nyheter\nFörsamlingar\nInfo\nLäs online\n", tabs(more));
+		assertEquals("Nyheter\nFörsamlingar\nInfo\nLäs online\n", App.tabs(more));
 	}
 
 	@Test
@@ -84,7 +76,7 @@ public class MorePageTest {
 		ContentServer.edits.put("(\"ID\":\"(39815|33798|33794|33799|33800|33801)\",\"RootId\":\"0\"[^}]*\"HiddenPage\":)\"0\"", "$1\"1\"");
 		ContentServer.edits.put("\"StartPageId\":\"33795\"", "\"StartPageId\":\"33796\"");
 		WebPage web = (WebPage) App.start();
-		assertEquals("Nyheter\nFörsamlingar\nInfo\nWebb\n", tabs(web));
+		assertEquals("Nyheter\nFörsamlingar\nInfo\nWebb\n", App.tabs(web));
 	}
 
 	@Test
