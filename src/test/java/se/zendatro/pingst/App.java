@@ -20,6 +20,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.ContentServer;
@@ -158,6 +160,29 @@ final class App {
 			String s = texts(a.findViewById(R.id.BottomLayout));
 			return s.isEmpty() ? null : s;
 		});
+	}
+
+	/** Pans the map by as many drags; each camera change draws the next part of its pins. */
+	static void pan(ViewGroup pins, int drags) {
+		View.OnTouchListener drag = shadowOf(pins).getOnTouchListener();
+		for (int i = 0; i < drags; i++) {
+			drag.onTouch(pins, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
+			drag.onTouch(pins, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, 140, 0));
+			await(() -> true);
+		}
+	}
+
+	/** Runs the steps, then gives back the congregations the app keeps for its whole run; the other tests' maps rest on them. */
+	static void keepingCongregations(Runnable steps) {
+		List<String> names = new ArrayList<>(CommonClass.pagenameArray), ids = new ArrayList<>(CommonClass.pageidArray);
+		try {
+			steps.run();
+		} finally {
+			CommonClass.pagenameArray.clear();
+			CommonClass.pagenameArray.addAll(names);
+			CommonClass.pageidArray.clear();
+			CommonClass.pageidArray.addAll(ids);
+		}
 	}
 
 	/** The visible texts of a view tree, one a line. */

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -98,13 +97,7 @@ public class FiveNarmasteTest {
 		Activity map = App.next();
 		ViewGroup pins = (ViewGroup) map.findViewById(R.id.map);
 		App.await(() -> pins.getChildCount() > 1);
-		// a drag on the map pans it; each camera change draws the next quarter of the pins
-		View.OnTouchListener drag = shadowOf(pins).getOnTouchListener();
-		for (int i = 0; i < 6; i++) {
-			drag.onTouch(pins, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
-			drag.onTouch(pins, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, 140, 0));
-			App.await(() -> true);
-		}
+		App.pan(pins, 6);
 		for (String name : "Centrum Solna Uppsala Södertälje Västerås Göteborg".split(" "))
 			assertTrue(name, App.find(pins, "Pingstkyrkan " + name) != null);
 		assertTrue(App.find(pins, "Pingst Nacka") != null);
@@ -123,21 +116,15 @@ public class FiveNarmasteTest {
 	public void withFourRootPagesTheNearestFiveAsStartPageShowsItsFourTabs() {
 		App.fourRootPages();
 		ContentServer.edits.put("\"StartPageId\":\"33795\"", "\"StartPageId\":\"33792\"");
-		// a new process: no list has gathered the congregations yet
-		List<String> ids = new ArrayList<String>(CommonClass.pageidArray), names = new ArrayList<String>(CommonClass.pagenameArray);
-		CommonClass.pageidArray.clear();
-		CommonClass.pagenameArray.clear();
-		try {
+		App.keepingCongregations(() -> {
+			// a new process: no list has gathered the congregations yet
+			CommonClass.pageidArray.clear();
+			CommonClass.pagenameArray.clear();
 			Activity five = shown(App.start());
 			assertEquals(FiveNarmaste.class, five.getClass());
 			for (String tab : new String[] { "Nyheter", "Församlingar", "Info", "Läs online" })
 				assertTrue(tab, App.find(five.findViewById(R.id.BottomLayout), tab) != null);
-		} finally {
-			CommonClass.pageidArray.clear();
-			CommonClass.pageidArray.addAll(ids);
-			CommonClass.pagenameArray.clear();
-			CommonClass.pagenameArray.addAll(names);
-		}
+		});
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -201,46 +200,30 @@ public class ListPageTest {
 	public void theMapOfAnOrganisationWithOneCongregationShowsItsMarker() {
 		// all congregations but Pingstkyrkan Centrum moved off Församlingar
 		ContentServer.edits.put("(\"RootId\":)\"33792\"(,\"PageCaption\":\"Pingst(kyrkan (Solna|Uppsala|Södertälje|Västerås|Göteborg)| Nacka)\")", "$1\"1\"$2");
-		List<String> names = new ArrayList<>(CommonClass.pagenameArray), ids = new ArrayList<>(CommonClass.pageidArray);
-		CommonClass.pagenameArray.clear();
-		CommonClass.pageidArray.clear();
-		try {
+		App.keepingCongregations(() -> {
+			CommonClass.pagenameArray.clear();
+			CommonClass.pageidArray.clear();
 			ListPage churches = App.forsamlingar();
 			churches.findViewById(R.id.secondButton).performClick();
 			Activity map = App.next();
 			App.tabs(map);
 			App.await(() -> App.find(map.getWindow().getDecorView(), "Pingstkyrkan Centrum"));
-		} finally {
-			// the app keeps these lists for its whole run; the other tests' maps rest on them
-			CommonClass.pagenameArray.clear();
-			CommonClass.pagenameArray.addAll(names);
-			CommonClass.pageidArray.clear();
-			CommonClass.pageidArray.addAll(ids);
-		}
+		});
 	}
 
 	@Test
 	public void theMapOfNineCongregationsShowsTheLastOfAPartBatch() {
 		ListPage churches = App.forsamlingar();
-		List<String> names = new ArrayList<>(CommonClass.pagenameArray);
-		CommonClass.pagenameArray.add("Pingstkyrkan Örebro~Örebro~59.2753,15.2134");
-		CommonClass.pagenameArray.add("Pingstkyrkan Gävle~Gävle~60.6749,17.1413");
-		try {
+		App.keepingCongregations(() -> {
+			CommonClass.pagenameArray.add("Pingstkyrkan Örebro~Örebro~59.2753,15.2134");
+			CommonClass.pagenameArray.add("Pingstkyrkan Gävle~Gävle~60.6749,17.1413");
 			churches.findViewById(R.id.secondButton).performClick();
 			Activity map = App.next();
 			ViewGroup pins = (ViewGroup) map.findViewById(R.id.map);
 			App.await(() -> pins.getChildCount() > 1);
-			View.OnTouchListener drag = shadowOf(pins).getOnTouchListener();
-			for (int i = 0; i < 5; i++) {
-				drag.onTouch(pins, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
-				drag.onTouch(pins, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, 140, 0));
-				App.await(() -> true);
-			}
-			assertEquals(names.size() + 3, pins.getChildCount());
+			App.pan(pins, 5);
+			assertEquals(CommonClass.pagenameArray.size() + 1, pins.getChildCount());
 			assertTrue(App.find(pins, "Pingstkyrkan Gävle") != null);
-		} finally {
-			CommonClass.pagenameArray.clear();
-			CommonClass.pagenameArray.addAll(names);
-		}
+		});
 	}
 }
