@@ -370,7 +370,7 @@ Context mCtx;
 		Button backbut = (Button) findViewById(R.id.backbut);
 		backbut.setText("Tillbaka");
 		backbut.setTextSize(9);
-		backbut.setVisibility(0);
+		backbut.setVisibility(View.VISIBLE);
 		backbut.setTextColor(Color.WHITE);
 		backbut.setOnClickListener(new View.OnClickListener() {
 
@@ -387,7 +387,7 @@ Context mCtx;
 		});
 		 
 		Button sharebut = (Button) findViewById(R.id.infobut);
-		sharebut.setVisibility(0);
+		sharebut.setVisibility(View.VISIBLE);
 		sharebut.setText(extraButTxt);
 		sharebut.setTextSize(9);
 		sharebut.setTextColor(Color.WHITE);

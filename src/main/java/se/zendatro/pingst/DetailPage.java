@@ -255,7 +255,7 @@ public class DetailPage extends Activity implements OnClickListener {
 			// Builds one cell for each root page, at most five.
 			for (i = 0; i < PageId.size(); i++) {
 				lay.add(new LinearLayout(this));
-				lay.get(i).setOrientation(1);
+				lay.get(i).setOrientation(LinearLayout.VERTICAL);
 				lay.get(i).setId(i);
 				lay.get(i).setLayoutParams(
 						new TableRow.LayoutParams(screenWidth / 5,
@@ -315,7 +315,7 @@ public class DetailPage extends Activity implements OnClickListener {
 			// scale with the screen, unlike the fifth cell at screenWidth / 5.
 			for (i = 0; i < 4; i++) {
 				lay.add(new LinearLayout(this));
-				lay.get(i).setOrientation(1);
+				lay.get(i).setOrientation(LinearLayout.VERTICAL);
 				lay.get(i).setId(i);
 				lay.get(i).setLayoutParams(
 						new TableRow.LayoutParams(95,
@@ -432,7 +432,7 @@ public class DetailPage extends Activity implements OnClickListener {
 			}
 
 			lay.add(new LinearLayout(this));
-			lay.get(4).setOrientation(1);
+			lay.get(4).setOrientation(LinearLayout.VERTICAL);
 			lay.get(4).setId(4);
 			lay.get(4).setLayoutParams(
 					new TableRow.LayoutParams(screenWidth / 5,

@@ -183,8 +183,8 @@ public class FiveNarmaste extends Activity implements OnClickListener,LocationLi
 	 @Override
 	public void onLocationChanged(Location location) {
 
-		  double lat = (double) (location.getLatitude());
-		  double lng = (double) (location.getLongitude());
+		  double lat = location.getLatitude();
+		  double lng = location.getLongitude();
 		  CommonClass.currentLatitude=lat;
 		  CommonClass.currentLongitude=lng;
 	}
@@ -981,19 +981,19 @@ public class FiveNarmaste extends Activity implements OnClickListener,LocationLi
         			for(i=0;i<CommonClass.PageId.size();i++){
         				
         				 lay.add(new LinearLayout(this));
-                         ((LinearLayout) lay.get(i)).setOrientation(LinearLayout.VERTICAL);                       
-                         ((LinearLayout) lay.get(i)).setId(i);                    
-                         ((LinearLayout) lay.get(i)).setLayoutParams(new TableRow.LayoutParams(screenWidth/5, TableRow.LayoutParams.WRAP_CONTENT));
-                         ((LinearLayout) lay.get(i)).setGravity(Gravity.CENTER_HORIZONTAL);
-                         ((LinearLayout) lay.get(i)).setOnClickListener(this);
-                         ((LinearLayout) lay.get(i)).setClickable(true);
+                         lay.get(i).setOrientation(LinearLayout.VERTICAL);                       
+                         lay.get(i).setId(i);                    
+                         lay.get(i).setLayoutParams(new TableRow.LayoutParams(screenWidth/5, TableRow.LayoutParams.WRAP_CONTENT));
+                         lay.get(i).setGravity(Gravity.CENTER_HORIZONTAL);
+                         lay.get(i).setOnClickListener(this);
+                         lay.get(i).setClickable(true);
                         
                           butlay.add(new LinearLayout(this));
-                         ((LinearLayout) butlay.get(i)).setId(i);   
-                         ((LinearLayout) butlay.get(i)).setPadding(0,5,0,0);                        
-                         ((LinearLayout) butlay.get(i)).setLayoutParams(new TableRow.LayoutParams(screenWidth/5, TableRow.LayoutParams.WRAP_CONTENT));
-                         ((LinearLayout) butlay.get(i)).setOnClickListener(this);
-                         ((LinearLayout) butlay.get(i)).setGravity(Gravity.CENTER_HORIZONTAL);
+                         butlay.get(i).setId(i);   
+                         butlay.get(i).setPadding(0,5,0,0);                        
+                         butlay.get(i).setLayoutParams(new TableRow.LayoutParams(screenWidth/5, TableRow.LayoutParams.WRAP_CONTENT));
+                         butlay.get(i).setOnClickListener(this);
+                         butlay.get(i).setGravity(Gravity.CENTER_HORIZONTAL);
                         
                          IconButton1.add(new ImageView(this));
                          if(!CommonClass.arrayicon.get(i).equalsIgnoreCase("0")){                        	 
@@ -1040,19 +1040,19 @@ public class FiveNarmaste extends Activity implements OnClickListener,LocationLi
         		case 2:
         			for(i=0;i<4;i++){
         				 lay.add(new LinearLayout(this));
-                         ((LinearLayout) lay.get(i)).setOrientation(LinearLayout.VERTICAL);                       
-                         ((LinearLayout) lay.get(i)).setId(i);                    
-                         ((LinearLayout) lay.get(i)).setLayoutParams(new TableRow.LayoutParams(95, TableRow.LayoutParams.WRAP_CONTENT));
-                         ((LinearLayout) lay.get(i)).setGravity(Gravity.CENTER_HORIZONTAL);
-                         ((LinearLayout) lay.get(i)).setOnClickListener(this);
-                         ((LinearLayout) lay.get(i)).setClickable(true);
+                         lay.get(i).setOrientation(LinearLayout.VERTICAL);                       
+                         lay.get(i).setId(i);                    
+                         lay.get(i).setLayoutParams(new TableRow.LayoutParams(95, TableRow.LayoutParams.WRAP_CONTENT));
+                         lay.get(i).setGravity(Gravity.CENTER_HORIZONTAL);
+                         lay.get(i).setOnClickListener(this);
+                         lay.get(i).setClickable(true);
 
                            butlay.add(new LinearLayout(this));
-                          ((LinearLayout) butlay.get(i)).setId(i);   
-                          ((LinearLayout) butlay.get(i)).setPadding(0,5,0,0);
-                         ((LinearLayout) butlay.get(i)).setLayoutParams(new TableRow.LayoutParams(screenWidth/4, TableRow.LayoutParams.WRAP_CONTENT));
-                         ((LinearLayout) butlay.get(i)).setOnClickListener(this);
-                         ((LinearLayout) butlay.get(i)).setGravity(Gravity.CENTER_HORIZONTAL);
+                          butlay.get(i).setId(i);   
+                          butlay.get(i).setPadding(0,5,0,0);
+                         butlay.get(i).setLayoutParams(new TableRow.LayoutParams(screenWidth/4, TableRow.LayoutParams.WRAP_CONTENT));
+                         butlay.get(i).setOnClickListener(this);
+                         butlay.get(i).setGravity(Gravity.CENTER_HORIZONTAL);
                         
                          IconButton1.add(new ImageView(this));
                          if(!CommonClass.arrayicon.get(i).equalsIgnoreCase("0")){
@@ -1096,19 +1096,19 @@ public class FiveNarmaste extends Activity implements OnClickListener,LocationLi
         		    
                         
         		    lay.add(new LinearLayout(this));
-                    ((LinearLayout) lay.get(4)).setOrientation(LinearLayout.VERTICAL);                       
-                    ((LinearLayout) lay.get(4)).setId(4);                    
-                    ((LinearLayout) lay.get(4)).setLayoutParams(new TableRow.LayoutParams(screenWidth/5, TableRow.LayoutParams.WRAP_CONTENT));
-                    ((LinearLayout) lay.get(4)).setGravity(Gravity.CENTER_HORIZONTAL);
-                    ((LinearLayout) lay.get(4)).setOnClickListener(this);
-                    ((LinearLayout) lay.get(4)).setClickable(true);
+                    lay.get(4).setOrientation(LinearLayout.VERTICAL);                       
+                    lay.get(4).setId(4);                    
+                    lay.get(4).setLayoutParams(new TableRow.LayoutParams(screenWidth/5, TableRow.LayoutParams.WRAP_CONTENT));
+                    lay.get(4).setGravity(Gravity.CENTER_HORIZONTAL);
+                    lay.get(4).setOnClickListener(this);
+                    lay.get(4).setClickable(true);
 
                       butlay.add(new LinearLayout(this));
-                     ((LinearLayout) butlay.get(4)).setId(4);   
-                     ((LinearLayout) butlay.get(4)).setPadding(0,5,0,0);
-                     ((LinearLayout) butlay.get(4)).setLayoutParams(new TableRow.LayoutParams(screenWidth/5, 35));
-                     ((LinearLayout) butlay.get(4)).setOnClickListener(this);
-                     ((LinearLayout) butlay.get(4)).setGravity(Gravity.CENTER_HORIZONTAL);
+                     butlay.get(4).setId(4);   
+                     butlay.get(4).setPadding(0,5,0,0);
+                     butlay.get(4).setLayoutParams(new TableRow.LayoutParams(screenWidth/5, 35));
+                     butlay.get(4).setOnClickListener(this);
+                     butlay.get(4).setGravity(Gravity.CENTER_HORIZONTAL);
                     
                     IconButton1.add(new ImageView(this));                        
                              Icon_img=getResources().getDrawable(R.drawable.emptybox);                        

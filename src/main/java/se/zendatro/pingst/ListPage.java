@@ -1605,7 +1605,7 @@ public class ListPage extends Activity implements OnClickListener {
 			RelativeLayout subHeadingLayout = (RelativeLayout) findViewById(R.id.subHeadingLayout);
 			subHeadingLayout.setVisibility(View.VISIBLE);
 			TextView txt = (TextView) findViewById(R.id.subHeading);
-			txt.setGravity(1);
+			txt.setGravity(Gravity.CENTER_HORIZONTAL);
 
 			TextView txtrefresh = (TextView) findViewById(R.id.subHeadingRefresh);
 			txtrefresh.setVisibility(View.INVISIBLE);
@@ -1619,7 +1619,7 @@ public class ListPage extends Activity implements OnClickListener {
 			subHeadingLayout.setVisibility(View.VISIBLE);
 
 			TextView txtrefresh = (TextView) findViewById(R.id.subHeadingRefresh);
-			txtrefresh.setGravity(1);
+			txtrefresh.setGravity(Gravity.CENTER_HORIZONTAL);
 
 			TextView txt = (TextView) findViewById(R.id.subHeading);
 			txt.setVisibility(View.INVISIBLE);
@@ -1629,7 +1629,7 @@ public class ListPage extends Activity implements OnClickListener {
 			subHeadingLayout.setVisibility(View.VISIBLE);
 
 			TextView txtrefresh = (TextView) findViewById(R.id.subHeadingRefresh);
-			txtrefresh.setGravity(1);
+			txtrefresh.setGravity(Gravity.CENTER_HORIZONTAL);
 
 			TextView txt = (TextView) findViewById(R.id.subHeading);
 			txt.setVisibility(View.INVISIBLE);
@@ -1926,7 +1926,7 @@ public class ListPage extends Activity implements OnClickListener {
 								if (bundle.getString("SubListPage").equalsIgnoreCase("yes")) {
 									bundle2.putString("FromSubListPage", "yes");
 									try {
-										if (!bundle.getString("ListRootId").equalsIgnoreCase((String) null)) {
+										if (!bundle.getString("ListRootId").equalsIgnoreCase(null)) {
 											bundle2.putString("ListSuperRootId", bundle.getString("ListRootId"));
 										}
 									} catch (Exception ex) {
@@ -1999,7 +1999,7 @@ public class ListPage extends Activity implements OnClickListener {
 					Bundle b = new Bundle();
 					Intent intent3 = new Intent(ListPage.this, ListPage.class);
 					try {
-						if (!bundle.getString("ListRootId").equalsIgnoreCase((String) null)) {
+						if (!bundle.getString("ListRootId").equalsIgnoreCase(null)) {
 							b.putString("ListId", bundle.getString("ListRootId"));
 						}
 					} catch (Exception ex) {
@@ -2039,7 +2039,7 @@ public class ListPage extends Activity implements OnClickListener {
 		case 1:
 			for (this.i = 0; this.i < CommonClass.PageId.size(); this.i++) {
 				lay.add(new LinearLayout(this));
-				lay.get(this.i).setOrientation(1);
+				lay.get(this.i).setOrientation(LinearLayout.VERTICAL);
 				lay.get(this.i).setId(this.i);
 				lay.get(this.i).setLayoutParams(new TableRow.LayoutParams(screenWidth / 5, LayoutParams.WRAP_CONTENT));
 				lay.get(this.i).setGravity(Gravity.CENTER_HORIZONTAL);
@@ -2089,7 +2089,7 @@ public class ListPage extends Activity implements OnClickListener {
 					IconCaption.get(this.i).setSelected(true);
 				}
 				try {
-					if (bundle.getString("ListRootId").equalsIgnoreCase((String) CommonClass.PageId.get(this.i))) {
+					if (bundle.getString("ListRootId").equalsIgnoreCase(CommonClass.PageId.get(this.i))) {
 						lay.get(this.i).setBackgroundResource(R.drawable.over);
 						IconCaption.get(this.i).setTextColor(Color.WHITE);
 						if (!CommonClass.arrayicon.get(this.i).equalsIgnoreCase("0")) {
@@ -2101,7 +2101,7 @@ public class ListPage extends Activity implements OnClickListener {
 				} catch (Exception ex) {
 				}
 				try {
-					if (bundle.getString("ListSuperRootId").equalsIgnoreCase((String) CommonClass.PageId.get(this.i))) {
+					if (bundle.getString("ListSuperRootId").equalsIgnoreCase(CommonClass.PageId.get(this.i))) {
 						lay.get(this.i).setBackgroundResource(R.drawable.over);
 						IconCaption.get(this.i).setTextColor(Color.WHITE);
 						if (!CommonClass.arrayicon.get(this.i).equalsIgnoreCase("0")) {
@@ -2113,7 +2113,7 @@ public class ListPage extends Activity implements OnClickListener {
 				} catch (Exception ex) {
 				}
 				try {
-					if (bundle.getString("AltListId").equalsIgnoreCase((String) CommonClass.PageId.get(this.i))) {
+					if (bundle.getString("AltListId").equalsIgnoreCase(CommonClass.PageId.get(this.i))) {
 						lay.get(this.i).setBackgroundResource(R.drawable.over);
 						IconCaption.get(this.i).setTextColor(Color.WHITE);
 						if (!CommonClass.arrayicon.get(this.i).equalsIgnoreCase("0")) {
@@ -2131,7 +2131,7 @@ public class ListPage extends Activity implements OnClickListener {
 		case 2:
 			for (this.i = 0; this.i < 4; this.i++) {
 				lay.add(new LinearLayout(this));
-				lay.get(this.i).setOrientation(1);
+				lay.get(this.i).setOrientation(LinearLayout.VERTICAL);
 				lay.get(this.i).setId(this.i);
 				lay.get(this.i).setLayoutParams(new TableRow.LayoutParams(screenWidth / 4, LayoutParams.WRAP_CONTENT));
 				lay.get(this.i).setGravity(Gravity.CENTER_HORIZONTAL);
@@ -2181,7 +2181,7 @@ public class ListPage extends Activity implements OnClickListener {
 					IconCaption.get(this.i).setSelected(true);
 				}
 				try {
-					if (bundle.getString("ListRootId").equalsIgnoreCase((String) CommonClass.PageId.get(this.i))) {
+					if (bundle.getString("ListRootId").equalsIgnoreCase(CommonClass.PageId.get(this.i))) {
 						lay.get(this.i).setBackgroundResource(R.drawable.over);
 						IconCaption.get(this.i).setTextColor(Color.WHITE);
 						if (!CommonClass.arrayicon.get(this.i).equalsIgnoreCase("0")) {
@@ -2193,7 +2193,7 @@ public class ListPage extends Activity implements OnClickListener {
 				} catch (Exception ex) {
 				}
 				try {
-					if (bundle.getString("ListSuperRootId").equalsIgnoreCase((String) CommonClass.PageId.get(this.i))) {
+					if (bundle.getString("ListSuperRootId").equalsIgnoreCase(CommonClass.PageId.get(this.i))) {
 						lay.get(this.i).setBackgroundResource(R.drawable.over);
 						IconCaption.get(this.i).setTextColor(Color.WHITE);
 						if (!CommonClass.arrayicon.get(this.i).equalsIgnoreCase("0")) {
@@ -2205,7 +2205,7 @@ public class ListPage extends Activity implements OnClickListener {
 				} catch (Exception ex) {
 				}
 				try {
-					if (bundle.getString("AltListId").equalsIgnoreCase((String) CommonClass.PageId.get(this.i))) {
+					if (bundle.getString("AltListId").equalsIgnoreCase(CommonClass.PageId.get(this.i))) {
 						lay.get(this.i).setBackgroundResource(R.drawable.over);
 						IconCaption.get(this.i).setTextColor(Color.WHITE);
 						if (!CommonClass.arrayicon.get(this.i).equalsIgnoreCase("0")) {
@@ -2221,7 +2221,7 @@ public class ListPage extends Activity implements OnClickListener {
 			}
 			// fifth tab opens the "Mer" page
 			lay.add(new LinearLayout(this));
-			lay.get(4).setOrientation(1);
+			lay.get(4).setOrientation(LinearLayout.VERTICAL);
 			lay.get(4).setId(4);
 			lay.get(4).setLayoutParams(new TableRow.LayoutParams(screenWidth / 5, LayoutParams.WRAP_CONTENT));
 			lay.get(4).setGravity(Gravity.CENTER_HORIZONTAL);
@@ -2910,7 +2910,7 @@ public class ListPage extends Activity implements OnClickListener {
 					holder.title.setWidth(screenWidth);
 					holder.title.setTextSize(14);
 
-					holder.title.setTypeface(null, 0);
+					holder.title.setTypeface(null, Typeface.NORMAL);
 				} catch (Exception ex) {
 				}
 

@@ -238,8 +238,7 @@ public class MorePage extends Activity implements View.OnClickListener {
 		TableLayout bottomLayout = (TableLayout) findViewById(R.id.BottomLayout);
 		TableRow tablerow = new TableRow(this);
 		tablerow.setLayoutParams(new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-		// 0x51 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL.
-		tablerow.setGravity(0x51);
+		tablerow.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		// Five or fewer root pages give five plain tabs. More than five give four page tabs plus a
 		// fifth "Mer" tab that opens this page again.
 		if(CommonClass.PageId.size()<=5){
@@ -258,7 +257,7 @@ public class MorePage extends Activity implements View.OnClickListener {
 				// to its page through this id.
 				lay.get(i).setId(i);
 				lay.get(i).setLayoutParams(new TableRow.LayoutParams(screenWidth / 5, LayoutParams.WRAP_CONTENT));
-				lay.get(i).setGravity(1);
+				lay.get(i).setGravity(Gravity.CENTER_HORIZONTAL);
 				lay.get(i).setOnClickListener(this);
 				lay.get(i).setClickable(true);
 
@@ -267,7 +266,7 @@ public class MorePage extends Activity implements View.OnClickListener {
 				butlay.get(i).setPadding(0, 5, 0, 0);
 				butlay.get(i).setLayoutParams(new TableRow.LayoutParams(screenWidth / 5, LayoutParams.WRAP_CONTENT));
 				butlay.get(i).setOnClickListener(this);
-				butlay.get(i).setGravity(1);
+				butlay.get(i).setGravity(Gravity.CENTER_HORIZONTAL);
 
 				IconButton.add(new ImageView(this));
 				try{
@@ -292,7 +291,7 @@ public class MorePage extends Activity implements View.OnClickListener {
 				IconCaption.get(i).setSingleLine(true);
 				IconCaption.get(i).setId(i);
 				IconCaption.get(i).setTextColor(Color.GRAY);
-				IconCaption.get(i).setGravity(17);
+				IconCaption.get(i).setGravity(Gravity.CENTER);
 				IconCaption.get(i).setText(CommonClass.arraycaption.get(i));
 
 				IconCaption.get(i).setPadding(9, 0, 9, 0);
@@ -326,7 +325,7 @@ public class MorePage extends Activity implements View.OnClickListener {
 				// Unlike the other tabs, this width is a fixed 95 pixels rather than a share of
 				// screenWidth.
 				lay.get(i).setLayoutParams(new TableRow.LayoutParams(95, LayoutParams.WRAP_CONTENT));
-				lay.get(i).setGravity(1);
+				lay.get(i).setGravity(Gravity.CENTER_HORIZONTAL);
 				lay.get(i).setOnClickListener(this);
 				lay.get(i).setClickable(true);
 
@@ -335,7 +334,7 @@ public class MorePage extends Activity implements View.OnClickListener {
 				butlay.get(i).setPadding(0, 5, 0, 0);
 				butlay.get(i).setLayoutParams(new TableRow.LayoutParams(screenWidth / 4, LayoutParams.WRAP_CONTENT));
 				butlay.get(i).setOnClickListener(this);
-				butlay.get(i).setGravity(1);
+				butlay.get(i).setGravity(Gravity.CENTER_HORIZONTAL);
 
 				IconButton.add(new ImageView(this));
 				try{
@@ -358,7 +357,7 @@ public class MorePage extends Activity implements View.OnClickListener {
 				IconCaption.get(i).setSingleLine(true);
 				IconCaption.get(i).setId(i);
 				IconCaption.get(i).setTextColor(Color.GRAY);
-				IconCaption.get(i).setGravity(17);
+				IconCaption.get(i).setGravity(Gravity.CENTER);
 				IconCaption.get(i).setText(CommonClass.arraycaption.get(i));
 
 				IconCaption.get(i).setPadding(9, 0, 9, 0);
@@ -388,7 +387,7 @@ public class MorePage extends Activity implements View.OnClickListener {
 			lay.get(4).setOrientation(LinearLayout.VERTICAL);
 			lay.get(4).setId(4);
 			lay.get(4).setLayoutParams(new TableRow.LayoutParams(screenWidth / 5, LayoutParams.WRAP_CONTENT));
-			lay.get(4).setGravity(1);
+			lay.get(4).setGravity(Gravity.CENTER_HORIZONTAL);
 			lay.get(4).setOnClickListener(this);
 			lay.get(4).setClickable(true);
 
@@ -397,7 +396,7 @@ public class MorePage extends Activity implements View.OnClickListener {
 			butlay.get(4).setPadding(0, 5, 0, 0);
 			butlay.get(4).setLayoutParams(new TableRow.LayoutParams(screenWidth / 5, LayoutParams.WRAP_CONTENT));
 			butlay.get(4).setOnClickListener(this);
-			butlay.get(4).setGravity(1);
+			butlay.get(4).setGravity(Gravity.CENTER_HORIZONTAL);
 
 			IconButton.add(new ImageView(this));
 			Icon_img = getResources().getDrawable(R.drawable.emptybox);
@@ -411,7 +410,7 @@ public class MorePage extends Activity implements View.OnClickListener {
 			IconCaption.get(4).setSingleLine(true);
 			IconCaption.get(4).setId(4);
 			IconCaption.get(4).setTextColor(Color.WHITE);
-			IconCaption.get(4).setGravity(17);
+			IconCaption.get(4).setGravity(Gravity.CENTER);
 			IconCaption.get(4).setText("Mer");
 
 			IconCaption.get(4).setTextSize(12.0f);

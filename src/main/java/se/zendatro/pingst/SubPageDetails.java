@@ -408,13 +408,13 @@ public class SubPageDetails extends Activity implements OnClickListener
             	    {
         	    		if(bundle1.getString("subPageRootId").equalsIgnoreCase("6449"))
     	    			{
-        	    			if(((Welcome.pagesNode).get("Pages").get("spd"+(String)CommonClass.subdetailpageArray.get(j)).get("PageCaption")).equalsIgnoreCase(bundle1.getString("ListCaption")) && ((Welcome.pagesNode).get("Pages").get("spd"+(String)CommonClass.subdetailpageArray.get(j)).get("PriorityNo")).equalsIgnoreCase(bundle1.getString("subPageCity")))
+        	    			if(((Welcome.pagesNode).get("Pages").get("spd"+CommonClass.subdetailpageArray.get(j)).get("PageCaption")).equalsIgnoreCase(bundle1.getString("ListCaption")) && ((Welcome.pagesNode).get("Pages").get("spd"+CommonClass.subdetailpageArray.get(j)).get("PriorityNo")).equalsIgnoreCase(bundle1.getString("subPageCity")))
     	    		         {	
-    	    					text1=((Welcome.pagesNode).get("Pages").get("spd"+(String)CommonClass.subdetailpageArray.get(j)).get("Text")); 
+    	    					text1=((Welcome.pagesNode).get("Pages").get("spd"+CommonClass.subdetailpageArray.get(j)).get("Text")); 
         	    				
-        	    				image=((Welcome.pagesNode).get("Pages").get("spd"+(String)CommonClass.subdetailpageArray.get(j)).get("Image"));
+        	    				image=((Welcome.pagesNode).get("Pages").get("spd"+CommonClass.subdetailpageArray.get(j)).get("Image"));
         	    				
-        	    				Pageid_value = ((Welcome.pagesNode).get("Pages").get("spd"+(String)CommonClass.subdetailpageArray.get(j)).get("PageId"));
+        	    				Pageid_value = ((Welcome.pagesNode).get("Pages").get("spd"+CommonClass.subdetailpageArray.get(j)).get("PageId"));
         	    				 
         	    				break;
         	    				
@@ -422,14 +422,14 @@ public class SubPageDetails extends Activity implements OnClickListener
     	    			}
         	    		else
         	    		{					                       
-    		    			if(((Welcome.pagesNode).get("Pages").get("spd"+(String)CommonClass.subdetailpageArray.get(j)).get("PageCaption")).equalsIgnoreCase(bundle1.getString("ListCaption")))
+    		    			if(((Welcome.pagesNode).get("Pages").get("spd"+CommonClass.subdetailpageArray.get(j)).get("PageCaption")).equalsIgnoreCase(bundle1.getString("ListCaption")))
     				         {	
     		    				
-    		    					 text1=((Welcome.pagesNode).get("Pages").get("spd"+(String)CommonClass.subdetailpageArray.get(j)).get("Text")); 
+    		    					 text1=((Welcome.pagesNode).get("Pages").get("spd"+CommonClass.subdetailpageArray.get(j)).get("Text")); 
     								
-    									image=((Welcome.pagesNode).get("Pages").get("spd"+(String)CommonClass.subdetailpageArray.get(j)).get("Image"));
+    									image=((Welcome.pagesNode).get("Pages").get("spd"+CommonClass.subdetailpageArray.get(j)).get("Image"));
     									
-    									Pageid_value = ((Welcome.pagesNode).get("Pages").get("spd"+(String)CommonClass.subdetailpageArray.get(j)).get("PageId"));
+    									Pageid_value = ((Welcome.pagesNode).get("Pages").get("spd"+CommonClass.subdetailpageArray.get(j)).get("PageId"));
     								 
     									break;
     	    		    		}

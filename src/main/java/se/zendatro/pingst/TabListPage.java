@@ -267,9 +267,8 @@ public class TabListPage extends Activity implements OnClickListener, OnMarkerCl
 		
 		firstBut.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// Raw visibility values are used: 0 is VISIBLE and 4 is INVISIBLE.
-				secondlistpageLay.setVisibility(4);
-				firstlistpageLay.setVisibility(0);
+				secondlistpageLay.setVisibility(View.INVISIBLE);
+				firstlistpageLay.setVisibility(View.VISIBLE);
 				firstlistpageLay.bringToFront();
 				firstBut.setBackgroundResource(R.drawable.selected_tab);
 				secondBut.setBackgroundResource(R.drawable.unselected_tab);
@@ -297,8 +296,8 @@ public class TabListPage extends Activity implements OnClickListener, OnMarkerCl
 			}
 
 			private void thirdtBut() {
-				firstlistpageLay.setVisibility(4);
-				secondlistpageLay.setVisibility(0);
+				firstlistpageLay.setVisibility(View.INVISIBLE);
+				secondlistpageLay.setVisibility(View.VISIBLE);
 				secondlistpageLay.bringToFront();
 				
 				Intent intent2 = new Intent(TabListPage.this, ListPage.class);
@@ -316,8 +315,8 @@ public class TabListPage extends Activity implements OnClickListener, OnMarkerCl
 		// Opens ListPage in list mode while this activity stays underneath it.
 		if(bundle.getString("kartaflag").equalsIgnoreCase("no_displaykarta"))
 		{
-			firstlistpageLay.setVisibility(4);
-			secondlistpageLay.setVisibility(0);
+			firstlistpageLay.setVisibility(View.INVISIBLE);
+			secondlistpageLay.setVisibility(View.VISIBLE);
 			secondlistpageLay.bringToFront();
 			
 			Intent intent2 = new Intent(TabListPage.this, ListPage.class);
@@ -343,14 +342,14 @@ public class TabListPage extends Activity implements OnClickListener, OnMarkerCl
 			listpage.getChildData("33792");
 		} catch (Exception e2) {
 		}
-		topLayout.setVisibility(0);
+		topLayout.setVisibility(View.VISIBLE);
 		
 		TableLayout tableLayout = (TableLayout) findViewById(R.id.BottomLayout);
-		tableLayout.setVisibility(0);
-		buttonLayout.setVisibility(0);
+		tableLayout.setVisibility(View.VISIBLE);
+		buttonLayout.setVisibility(View.VISIBLE);
 		buttonLayout.setBackgroundColor(Color.BLACK);
 		Button infobut = (Button) findViewById(R.id.infobut);
-		infobut.setVisibility(0);
+		infobut.setVisibility(View.VISIBLE);
 		// extraButTxt is set by getData, which has not run yet on this path, so the button text
 		// may be null here.
 		infobut.setText(extraButTxt);
@@ -367,8 +366,8 @@ public class TabListPage extends Activity implements OnClickListener, OnMarkerCl
 		
 		// Hides both list panes and marks the second tab as selected, so the map is the visible
 		// page.
-		secondlistpageLay.setVisibility(4);
-		firstlistpageLay.setVisibility(4);
+		secondlistpageLay.setVisibility(View.INVISIBLE);
+		firstlistpageLay.setVisibility(View.INVISIBLE);
 		firstBut.setBackgroundResource(R.drawable.unselected_tab);
 		secondBut.setBackgroundResource(R.drawable.selected_tab);
 		thirdBut.setBackgroundResource(R.drawable.unselected_tab);

@@ -268,13 +268,13 @@ public class WebPage extends Activity implements OnClickListener {
 			for(i=0;i<commonclass.PageId.size(); i++)
 			{
 				lay.add(new LinearLayout(this));
-				lay.get(i).setOrientation(1);
+				lay.get(i).setOrientation(LinearLayout.VERTICAL);
 				// Ids equal the tab index; onClick matches a clicked view's id against these to
 				// find the tab.
 				lay.get(i).setId(i);      
 				// Each cell takes a fifth of the screen width, e.g. 480 / 5 = 96 pixels.
 				lay.get(i).setLayoutParams(new TableRow.LayoutParams(screenWidth/5, LayoutParams.WRAP_CONTENT));
-				lay.get(i).setGravity(1);
+				lay.get(i).setGravity(Gravity.CENTER_HORIZONTAL);
 				lay.get(i).setOnClickListener(this);
 				lay.get(i).setClickable(true);
 				butlay.add(new LinearLayout(this));
@@ -282,7 +282,7 @@ public class WebPage extends Activity implements OnClickListener {
 				butlay.get(i).setPadding(0, 5, 0, 0);
 				butlay.get(i).setLayoutParams(new TableRow.LayoutParams(screenWidth/5, LayoutParams.WRAP_CONTENT));
 				butlay.get(i).setOnClickListener(this);
-				butlay.get(i).setGravity(1);
+				butlay.get(i).setGravity(Gravity.CENTER_HORIZONTAL);
 				IconButton.add(new ImageView(this));
 
 				// An icon path of "0" means the tab has no icon image.
@@ -304,7 +304,7 @@ public class WebPage extends Activity implements OnClickListener {
 				IconCaption.get(i).setSingleLine(true);    
 				IconCaption.get(i).setId(i); 
 				IconCaption.get(i).setTextColor(Color.GRAY);
-				IconCaption.get(i).setGravity(17);
+				IconCaption.get(i).setGravity(Gravity.CENTER);
 				IconCaption.get(i).setText(commonclass.arraycaption.get(i));
 				IconCaption.get(i).setPadding(9, 0, 9, 0);
 				// A marquee only scrolls while its view is selected, which is why highlighted
@@ -387,12 +387,12 @@ public class WebPage extends Activity implements OnClickListener {
 			for(i=0;i<4; i++)
 			{
 				lay.add(new LinearLayout(this));
-				lay.get(i).setOrientation(1);
+				lay.get(i).setOrientation(LinearLayout.VERTICAL);
 				lay.get(i).setId(i);      
 				// With more than five tabs, each of the four page cells takes a fifth of the width,
 				// like the "Mer" cell, e.g. 480 / 5 = 96 pixels.
 				lay.get(i).setLayoutParams(new TableRow.LayoutParams(screenWidth/5, LayoutParams.WRAP_CONTENT));
-				lay.get(i).setGravity(1);
+				lay.get(i).setGravity(Gravity.CENTER_HORIZONTAL);
 				lay.get(i).setOnClickListener(this);
 				lay.get(i).setClickable(true);
 				butlay.add(new LinearLayout(this));
@@ -400,7 +400,7 @@ public class WebPage extends Activity implements OnClickListener {
 				butlay.get(i).setPadding(0, 5, 0, 0);
 				butlay.get(i).setLayoutParams(new TableRow.LayoutParams(screenWidth/4, LayoutParams.WRAP_CONTENT));
 				butlay.get(i).setOnClickListener(this);
-				butlay.get(i).setGravity(1);
+				butlay.get(i).setGravity(Gravity.CENTER_HORIZONTAL);
 				IconButton.add(new ImageView(this));
 
 				if(!commonclass.arrayicon.get(i).equalsIgnoreCase("0")){			// Setting icon image
@@ -418,7 +418,7 @@ public class WebPage extends Activity implements OnClickListener {
 				IconCaption.get(i).setSingleLine(true);    
 				IconCaption.get(i).setId(i); 
 				IconCaption.get(i).setTextColor(Color.GRAY);
-				IconCaption.get(i).setGravity(17);
+				IconCaption.get(i).setGravity(Gravity.CENTER);
 				IconCaption.get(i).setText(commonclass.arraycaption.get(i));
 				IconCaption.get(i).setPadding(9, 0, 9, 0);
 				IconCaption.get(i).setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -492,10 +492,10 @@ public class WebPage extends Activity implements OnClickListener {
 			// The fifth cell does not map to a page; tapping it opens MorePage. It reuses id 4,
 			// the same as case 1's last tab.
 			lay.add(new LinearLayout(this));				// lay.get(4) used for last element of array
-			lay.get(4).setOrientation(1);
+			lay.get(4).setOrientation(LinearLayout.VERTICAL);
 			lay.get(4).setId(4);      
 			lay.get(4).setLayoutParams(new TableRow.LayoutParams(screenWidth/5,LayoutParams.WRAP_CONTENT));
-			lay.get(4).setGravity(1);
+			lay.get(4).setGravity(Gravity.CENTER_HORIZONTAL);
 			lay.get(4).setOnClickListener(this);
 			lay.get(4).setClickable(true);
 			butlay.add(new LinearLayout(this));
@@ -504,7 +504,7 @@ public class WebPage extends Activity implements OnClickListener {
 			// Unlike the page cells, this icon cell has a fixed height of 35 pixels.
 			butlay.get(4).setLayoutParams(new TableRow.LayoutParams(screenWidth/5, 35));
 			butlay.get(4).setOnClickListener(this);
-			butlay.get(4).setGravity(1);
+			butlay.get(4).setGravity(Gravity.CENTER_HORIZONTAL);
 			IconButton.add(new ImageView(this));
 			// The "Mer" cell always shows the built-in emptybox drawable, tinted gray.
 			Icon_img = this.getResources().getDrawable(R.drawable.emptybox);
@@ -517,7 +517,7 @@ public class WebPage extends Activity implements OnClickListener {
 			IconCaption.get(4).setSingleLine(true);   
 			IconCaption.get(4).setId(4); 
 			IconCaption.get(4).setTextColor(Color.GRAY);
-			IconCaption.get(4).setGravity(17);
+			IconCaption.get(4).setGravity(Gravity.CENTER);
 			IconCaption.get(4).setText("Mer");
 			IconCaption.get(4).setTextSize(12);
 			
