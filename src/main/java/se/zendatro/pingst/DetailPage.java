@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DetailPage extends Activity implements OnClickListener {
-	Bundle getId;
+	Bundle extras;
 	ArrayList<String> PageId = new ArrayList<String>();
 	ArrayList<LinearLayout> lay = new ArrayList<LinearLayout>();
 	ArrayList<LinearLayout> butlay = new ArrayList<LinearLayout>();
@@ -94,7 +94,7 @@ public class DetailPage extends Activity implements OnClickListener {
 			LinearLayout.LayoutParams LinearParams = new LinearLayout.LayoutParams(
 					screenWidth, screenHeight / 9);
 			topLayout.setLayoutParams(LinearParams);
-			getId = this.getIntent().getExtras();
+			extras = this.getIntent().getExtras();
 			progressBar = new ProgressDialog(this);
 			progressBar.setCancelable(false);
 			progressBar.setMessage("Hämtar innehåll...");
@@ -178,10 +178,10 @@ public class DetailPage extends Activity implements OnClickListener {
 				// Every entry is checked for the page to show. The id may come from the "pageid"
 				// or the "detailId" extra, and a later match overwrites an earlier one.
 				if ((Welcome.pagesNode.get("Pages").get("Pages" + i).get("PageId")
-								.equalsIgnoreCase(getId
+								.equalsIgnoreCase(extras
 										.getString("pageid")) || Welcome.pagesNode.get("Pages")
 								.get("Pages" + i).get("PageId")
-								.equalsIgnoreCase(getId.getString("detailId")) )) {
+								.equalsIgnoreCase(extras.getString("detailId")) )) {
 					Pageid_value = Welcome.pagesNode.get("Pages").get("Pages" + i)
 							.get("PageId");
 
@@ -378,7 +378,7 @@ public class DetailPage extends Activity implements OnClickListener {
 				// under it. A missing key makes getString return null, and the resulting exception
 				// is swallowed so the tab simply stays unmarked.
 				try {
-					if (getId.getString("ListRootId").equalsIgnoreCase(
+					if (extras.getString("ListRootId").equalsIgnoreCase(
 							PageId.get(i))) {
 
 						lay.get(i).setBackgroundResource(R.drawable.over);
@@ -395,7 +395,7 @@ public class DetailPage extends Activity implements OnClickListener {
 				}
 
 				try {
-					if (getId.getString("ListSuperRootId").equalsIgnoreCase(
+					if (extras.getString("ListSuperRootId").equalsIgnoreCase(
 							PageId.get(i))) {
 
 						lay.get(i).setBackgroundResource(R.drawable.over);
@@ -412,7 +412,7 @@ public class DetailPage extends Activity implements OnClickListener {
 				}
 
 				try {
-					if (getId.getString("AltListId").equalsIgnoreCase(
+					if (extras.getString("AltListId").equalsIgnoreCase(
 							PageId.get(i))) {
 
 						lay.get(i).setBackgroundResource(R.drawable.over);

@@ -461,43 +461,43 @@ public class FiveNarmaste extends Activity implements OnClickListener,LocationLi
 		for (int i = 0; i < disname.size(); i++) {
 			String value = disname.get(i).toString();
 		    String ary[] = value.split("~", -1);
-			String dddd = ary[0].replace(" km", "");
-			if (dddd.endsWith(" m"))
-				dddd = String.valueOf(Math.round(Double.parseDouble(dddd.replace(" m", "")) / 100) / 10.0);
+			String distanceText = ary[0].replace(" km", "");
+			if (distanceText.endsWith(" m"))
+				distanceText = String.valueOf(Math.round(Double.parseDouble(distanceText.replace(" m", "")) / 100) / 10.0);
 			
-			if (!dddd.contains(".")) {
-				dddd += ".0";
+			if (!distanceText.contains(".")) {
+				distanceText += ".0";
 				
 			}
-			String eeee = ary[2];
+			String city = ary[2];
 
-			if (dddd.length() == 1) {
-				dddd += "~" + ary[1] + "~" + eeee;
-				arrays.add(dddd);
-			} else if (dddd.length() == 2) {
-				dddd += "~" + ary[1] + "~" + eeee;
-				arrays1.add(dddd);
-			} else if (dddd.length() == 3) {
-				dddd += "~" + ary[1] + "~" + eeee;
-				arrays2.add(dddd);
-			} else if (dddd.length() == 4) {
-				dddd += "~" + ary[1] + "~" + eeee;
-				arrays3.add(dddd);
-			} else if (dddd.length() == 5) {
-				dddd += "~" + ary[1] + "~" + eeee;
-				arrays4.add(dddd);
-			} else if (dddd.length() == 6) {
-				dddd += "~" + ary[1] + "~" + eeee;
-				arrays5.add(dddd);
-			} else if (dddd.length() == 7) {
-				dddd += "~" + ary[1] + "~" + eeee;
-				arrays6.add(dddd);
-			} else if (dddd.length() == 8) {
-				dddd += "~" + ary[1] + "~" + eeee;
-				arrays7.add(dddd);
-			} else if (dddd.length() == 9) {
-				dddd += "~" + ary[1] + "~" + eeee;
-				arrays8.add(dddd);
+			if (distanceText.length() == 1) {
+				distanceText += "~" + ary[1] + "~" + city;
+				arrays.add(distanceText);
+			} else if (distanceText.length() == 2) {
+				distanceText += "~" + ary[1] + "~" + city;
+				arrays1.add(distanceText);
+			} else if (distanceText.length() == 3) {
+				distanceText += "~" + ary[1] + "~" + city;
+				arrays2.add(distanceText);
+			} else if (distanceText.length() == 4) {
+				distanceText += "~" + ary[1] + "~" + city;
+				arrays3.add(distanceText);
+			} else if (distanceText.length() == 5) {
+				distanceText += "~" + ary[1] + "~" + city;
+				arrays4.add(distanceText);
+			} else if (distanceText.length() == 6) {
+				distanceText += "~" + ary[1] + "~" + city;
+				arrays5.add(distanceText);
+			} else if (distanceText.length() == 7) {
+				distanceText += "~" + ary[1] + "~" + city;
+				arrays6.add(distanceText);
+			} else if (distanceText.length() == 8) {
+				distanceText += "~" + ary[1] + "~" + city;
+				arrays7.add(distanceText);
+			} else if (distanceText.length() == 9) {
+				distanceText += "~" + ary[1] + "~" + city;
+				arrays8.add(distanceText);
 			} 
 		}
 		Collections.sort(arrays);
@@ -1544,7 +1544,7 @@ protected void onRestart() {
 	boolean internetFlag= checkInternetConnection();
 	if(internetFlag==true){
 	if(CommonClass.PageType.equalsIgnoreCase("None")){
-		StringBuilder todoList = new StringBuilder();
+		StringBuilder beforeRead = new StringBuilder();
 		String receiveString,receiveString1,ptvalue="";
 		try {
 		     InputStream inputStream = openFileInput("PublishTime_Pingst");
@@ -1558,7 +1558,7 @@ protected void onRestart() {
 		        	 stringBuilder.append(line);
 		        	 }      
 		         inputStream.close();
-		         todoList.append(stringBuilder.toString());
+		         beforeRead.append(stringBuilder.toString());
 		     		        
 		         }
 		     }catch(Exception e){}	
@@ -1566,10 +1566,9 @@ protected void onRestart() {
      		try {
 		     String ptUrl = "http://cms.example/ipromotionnew/json/pt_296.json";
 		     AsyncTask < String, Void, String > ptResult = new PublishTime().execute(ptUrl);
-		     String ptres = ptResult.get(3, TimeUnit.SECONDS);
-		     ptvalue=ptres;	
+		     ptvalue = ptResult.get(3, TimeUnit.SECONDS);
 		}catch(Exception e){}
-		if (ptvalue.equals("")) ptvalue = todoList.toString();
+		if (ptvalue.equals("")) ptvalue = beforeRead.toString();
 		
 		
 		try {
@@ -1581,7 +1580,7 @@ protected void onRestart() {
 		  
 		}
 		
-		 StringBuilder todoList1 = new StringBuilder();
+		 StringBuilder afterRead = new StringBuilder();
 		 try {
 		     InputStream inputstream= openFileInput("PublishTime_Pingst");
 		     if (inputstream != null) {
@@ -1593,12 +1592,12 @@ protected void onRestart() {
 			       	 stringBuilder1.append(line);
 			       } 	           		           
 				   inputstream.close();
-	           	   todoList1.append(stringBuilder1.toString());
+	           	   afterRead.append(stringBuilder1.toString());
 		         
 		     }
 		 }catch(Exception e){}	
-		 receiveString=todoList.toString();
-		 receiveString1=todoList1.toString();
+		 receiveString=beforeRead.toString();
+		 receiveString1=afterRead.toString();
 		 if(!receiveString.equalsIgnoreCase(receiveString1)){
 		 if(!receiveString.equalsIgnoreCase(receiveString1)){	
 			  android.os.Process.killProcess(android.os.Process.myPid());

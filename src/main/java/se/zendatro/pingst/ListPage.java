@@ -282,8 +282,7 @@ public class ListPage extends Activity implements OnClickListener {
 						String pt = "";
 						try {
 							String url = "http://www.cms-host.example/ipromotionnew/json/pt_296.json";
-							String Url = url;
-							String EcodedURL = Url.replaceAll(" ", "%20");
+							String EcodedURL = url.replaceAll(" ", "%20");
 							String jsontext = null;
 							URL uril = new URL(EcodedURL);
 							HttpURLConnection con = (HttpURLConnection) uril.openConnection();
@@ -312,8 +311,7 @@ public class ListPage extends Activity implements OnClickListener {
 					}
 					try {
 						String url = "http://www.push-host.example/apns/user-interest-list.php?udid=" + CommonClass.udid + "&appid=296&device_type=android";
-						String Url = url;
-						String EcodedURL = Url.replaceAll(" ", "%20");
+						String EcodedURL = url.replaceAll(" ", "%20");
 						String jsontext = null;
 						URL uril = new URL(EcodedURL);
 						HttpURLConnection con = (HttpURLConnection) uril.openConnection();
@@ -1651,10 +1649,7 @@ public class ListPage extends Activity implements OnClickListener {
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
 						textlength = search_txt.getText().length();
 						if (search_txt.getText().length() != 0) {
-							CharSequence spnId = search_txt.getText();
-							String spnString = spnId.toString();
-
-							setSearchResult(spnString);
+							setSearchResult(search_txt.getText().toString());
 
 							if (array_sort.size() != 0) {
 								TextView nomatchTxt = (TextView) findViewById(R.id.noMatchTxt);
@@ -3002,8 +2997,7 @@ public class ListPage extends Activity implements OnClickListener {
 												public void run() {
 													try {
 														String url = "http://www.push-host.example/apns/user-interest-list.php?udid=" + CommonClass.udid + "&appid=296&device_type=android";
-														String Url = url;
-														String EcodedURL = Url.replaceAll(" ", "%20");
+														String EcodedURL = url.replaceAll(" ", "%20");
 														String jsontext = null;
 														URL uril = new URL(EcodedURL);
 														HttpURLConnection con = (HttpURLConnection) uril.openConnection();

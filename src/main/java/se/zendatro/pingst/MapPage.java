@@ -215,24 +215,24 @@ public class MapPage extends Activity
 		 	catch (Exception e) { }
 		 	
 		 	String afterRead = "";
-			String str = "";
+			String pt = "";
 						
 			try
 			{
-				String name = "http://www.appmaker.example/ipromotionnew/json/pt_296.json";
-				AsyncTask<String, Void, String> s1 = new PublishTime().execute(name); 
+				String ptUrl = "http://www.appmaker.example/ipromotionnew/json/pt_296.json";
+				AsyncTask<String, Void, String> ptResult = new PublishTime().execute(ptUrl); 
 				// get() waits at most 3 seconds for the PublishTime task; any exception
-				// leaves str empty.
-				str = s1.get(3, TimeUnit.SECONDS);				
+				// leaves pt empty.
+				pt = ptResult.get(3, TimeUnit.SECONDS);				
 			}
 			catch(Exception e){}
-			if (str.equals("")) str = beforeRead;
+			if (pt.equals("")) pt = beforeRead;
 						
 			try 
 			{
 				// A failed fetch writes the previous publish time back, so the comparison sees no change.
 				OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput("PublishTime_Pingst", Context.MODE_PRIVATE));
-				outputStreamWriter.write(str);
+				outputStreamWriter.write(pt);
 				outputStreamWriter.close();
 			} 
 			catch (IOException e) {}

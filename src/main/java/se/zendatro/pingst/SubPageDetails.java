@@ -262,20 +262,20 @@ public class SubPageDetails extends Activity implements OnClickListener
              			  if (((pageObject.getJSONObject("Pages"+x).getString("ID"))).equalsIgnoreCase(bundle1.getString("subPageListId")))
              			  {
              				 System.out.println("a............");
-             				 int sccooo = 0;
+             				 int notListed = 0;
              				if (CommonClass.subdetailpageArray.size()!=0) 
              			    {
              			    	for (int y = 0; y < CommonClass.subdetailpageArray.size(); y++) 
              			    	{
              			    		if ((CommonClass.subdetailpageArray.get(y)).equalsIgnoreCase("Pages"+x))
              			    		{
-             			    			sccooo = 0;
+             			    			notListed = 0;
              			    			break;
              			    		}
              			    		else
-             			    			sccooo = 1;
+             			    			notListed = 1;
              			    	}
-             			    	if (sccooo==1) 
+             			    	if (notListed==1) 
              			    	{
              			    		CommonClass.subdetailpageArray.add("Pages"+x);
              			    	}
@@ -718,7 +718,7 @@ public class SubPageDetails extends Activity implements OnClickListener
 						    String beginTime=null;
 						/*******************************************************/
 						    String dayName=null;
-						    String day=null;
+						    String monthName=null;
 						    try
 						    {
 							    // English names are mapped to Swedish below
@@ -759,54 +759,54 @@ public class SubPageDetails extends Activity implements OnClickListener
 						    
 						    if(strArr[2].equalsIgnoreCase("January"))
 						    {
-						    	day="januari";
+						    	monthName="januari";
 						    }
 						    else if(strArr[2].equalsIgnoreCase("February"))
 						    {
-						    	day="februari";
+						    	monthName="februari";
 						    }
 						    else if(strArr[2].equalsIgnoreCase("March"))
 						    {
-						    	day="mars";
+						    	monthName="mars";
 						    }
 						    else if(strArr[2].equalsIgnoreCase("April"))
 						    {
-						    	day="april";
+						    	monthName="april";
 						    }
 						    else if(strArr[2].equalsIgnoreCase("May"))
 						    {
-						    	day="maj";
+						    	monthName="maj";
 						    }
 						    else if(strArr[2].equalsIgnoreCase("June"))
 						    {
-						    	day="juni";
+						    	monthName="juni";
 						    }
 						    else if(strArr[2].equalsIgnoreCase("July"))
 						    {
-						    	day="juli";
+						    	monthName="juli";
 						    }
 						    else if(strArr[2].equalsIgnoreCase("August"))
 						    {
-						    	day="augusti";
+						    	monthName="augusti";
 						    }
 						    else if(strArr[2].equalsIgnoreCase("September"))
 						    {
-						    	day="september";
+						    	monthName="september";
 						    }
 						    else if(strArr[2].equalsIgnoreCase("October"))
 						    {
-						    	day="oktober";
+						    	monthName="oktober";
 						    }
 						    else if(strArr[2].equalsIgnoreCase("November"))
 						    {
-						    	day="november";
+						    	monthName="november";
 						    }
 						    else if(strArr[2].equalsIgnoreCase("December"))
 						    {
-						    	day="december";
+						    	monthName="december";
 						    }
 						    String date=strArr[1];
-						    header=dayName+" "+date+" "+day;
+						    header=dayName+" "+date+" "+monthName;
 						    }
 						    catch(Exception e)
 						    {

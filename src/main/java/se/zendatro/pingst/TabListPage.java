@@ -429,7 +429,7 @@ public class TabListPage extends Activity implements OnClickListener, OnMarkerCl
 				            public void onCameraChange(CameraPosition pos) {
 				                    // Step size for later batches, read fresh each time from the
 				                    // current size of pagenameArray.
-				                    int s = Math.max(1, CommonClass.pagenameArray.size() / 4);
+				                    int step = Math.max(1, CommonClass.pagenameArray.size() / 4);
 				                    String lat = "";
 				                    String lng = "";
 				                    
@@ -475,7 +475,7 @@ public class TabListPage extends Activity implements OnClickListener, OnMarkerCl
 				        				// Moves the window forward; markerCount becomes the start
 				        				// of the next batch.
 				        				markerCount = size;
-				        				size = size + s;
+				        				size = size + step;
 				                    }
 				            }
 				        });

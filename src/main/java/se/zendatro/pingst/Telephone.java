@@ -91,13 +91,13 @@ public class Telephone extends Activity {
 			mainlayout = (LinearLayout) findViewById(R.id.subMainLayout);
 
 			// one dial button per comma-separated number
-			String str[] = bundle.getString("TelNumber").split(",");
-			for (int i = 0; i < str.length; i++) {
+			String numbers[] = bundle.getString("TelNumber").split(",");
+			for (int i = 0; i < numbers.length; i++) {
 				homeMenuButton.add(new Button(this));
 				homeMenuButton.get(i).setPadding(0, 5, 0, 0);
 				homeMenuButton.get(i).setId(i);
 
-				homeMenuButton.get(i).setText(str[i]);
+				homeMenuButton.get(i).setText(numbers[i]);
 				homeMenuButton.get(i).setTextColor(Color.WHITE);
 				homeMenuButton.get(i).setBackgroundResource(
 						R.drawable.telno_selector);
