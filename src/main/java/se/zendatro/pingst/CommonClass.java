@@ -13,7 +13,7 @@ import org.json.JSONObject;
 	 static String videoPath;
 	 static String videoFileName;
 	 static JSONObject start_subObject,other_subObject,readOnlineObject,readCalendarObject;
-	 static String[] str; 
+	 static String[] childPageKeys; 
 	 static ArrayList<String> latitudeArray = new ArrayList<String>();
 	 static ArrayList<String> longitudeArray = new ArrayList<String>();
 	 static ArrayList<String> pagenameArray = new ArrayList<String>();

@@ -718,9 +718,9 @@ public class ListPage extends Activity implements OnClickListener {
 				for (int j = 0; j < values.length; j++) {
 					child = child + data + " " + values[j] + ",";
 				}
-				CommonClass.str = child.split(",");
+				CommonClass.childPageKeys = child.split(",");
 			} else {
-				CommonClass.str = ChildDatas.split(",");
+				CommonClass.childPageKeys = ChildDatas.split(",");
 			}
 			JSONObject listaPageObject = null;
 
@@ -747,7 +747,7 @@ public class ListPage extends Activity implements OnClickListener {
 						.getJSONObject("EventList");
 			}
 
-			for (int i = 0; i < Math.round(CommonClass.str.length); i++) {
+			for (int i = 0; i < Math.round(CommonClass.childPageKeys.length); i++) {
 				try {
 					subChildPNode = new HashMap<String, String>();
 					JSONObject SubPageObject = null;
@@ -756,9 +756,9 @@ public class ListPage extends Activity implements OnClickListener {
 							if (readOnlineFlag == 1) {
 								// entries are "<rootId> <Page key>"
 								SubPageObject = listaPageObject
-										.getJSONObject(CommonClass.str[i].split(" ")[1]);
+										.getJSONObject(CommonClass.childPageKeys[i].split(" ")[1]);
 							} else {
-								SubPageObject = listaPageObject.getJSONObject(CommonClass.str[i]);
+								SubPageObject = listaPageObject.getJSONObject(CommonClass.childPageKeys[i]);
 							}
 
 							if (readOnlineFlag == 1) {
@@ -780,7 +780,7 @@ public class ListPage extends Activity implements OnClickListener {
 						}
 					} else if (sublistFlag == 0) {
 						SubPageObject = listaPageObject.getJSONObject("P"
-								+ CommonClass.str[i]);
+								+ CommonClass.childPageKeys[i]);
 						if (SubPageObject.has("PageId")
 								&& !SubPageObject.getString("PageId")
 										.equalsIgnoreCase("")) {
@@ -796,7 +796,7 @@ public class ListPage extends Activity implements OnClickListener {
 
 					if (this.readCalendarFlag == 1) {
 						try {
-							SubPageObject = listaPageObject.getJSONObject(CommonClass.str[i]);
+							SubPageObject = listaPageObject.getJSONObject(CommonClass.childPageKeys[i]);
 						} catch (Exception ex) {
 						}
 					}
@@ -805,7 +805,7 @@ public class ListPage extends Activity implements OnClickListener {
 						// only pages not stored yet are read
 						Welcome.pNode.get("ChildPages")
 								.get(new StringBuilder().append("P")
-										.append(CommonClass.str[i]).toString())
+										.append(CommonClass.childPageKeys[i]).toString())
 								.get("PageId");
 					} catch (Exception ex) {
 						rootMap = 1;
@@ -1113,7 +1113,7 @@ public class ListPage extends Activity implements OnClickListener {
 						}
 
 						Welcome.childPNode.put(new StringBuilder()
-								.append("P").append(CommonClass.str[i]).toString(),
+								.append("P").append(CommonClass.childPageKeys[i]).toString(),
 								subChildPNode);
 					}
 				} catch (Exception ex) {
@@ -1706,20 +1706,20 @@ public class ListPage extends Activity implements OnClickListener {
 					cssContent = CommonClass.cssMap.get(bundle.getString("ListId"));
 				} catch (Exception e1) {
 				}
-				for (int i = 0; i < CommonClass.str.length; i++) {
+				for (int i = 0; i < CommonClass.childPageKeys.length; i++) {
 					try {
 						if (textlength > 0) {
 							System.out.println("textlength > 0 " + searchArray.get(position));
-							if (Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("PageCaption").equalsIgnoreCase(searchArray.get(position))) {
-								pageid = Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("PageId");
+							if (Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("PageCaption").equalsIgnoreCase(searchArray.get(position))) {
+								pageid = Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("PageId");
 								fl = true;
 							}
 						} else {
 							System.out.println("inside else");
 							String[] tempArray = captionvalue.get(position).split("~");
 
-							if (Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("PageCaption").equalsIgnoreCase(tempArray[1])) {
-								pageid = Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("PageId");
+							if (Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("PageCaption").equalsIgnoreCase(tempArray[1])) {
+								pageid = Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("PageId");
 								fl = true;
 							}
 						}
@@ -1730,25 +1730,25 @@ public class ListPage extends Activity implements OnClickListener {
 						continue;
 					}
 					try {
-						if (Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("PageId").equalsIgnoreCase(pageid)) {
-							typeList = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("Listtype");
-							pageTypeId = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("PageTypeId");
-							rootId = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("RootId");
-							latitude = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("Latitude");
-							longitude = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("Longitude");
-							image = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("Image");
-							text = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("Text");
-							url = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("URL");
-							isPaid = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("IsPaid");
-							String extraButId = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("Donate");
-							buttonColor = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("ButtonListColor");
-							CommonClass.topbarImage = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("NavigationLogoURL");
+						if (Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("PageId").equalsIgnoreCase(pageid)) {
+							typeList = Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("Listtype");
+							pageTypeId = Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("PageTypeId");
+							rootId = Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("RootId");
+							latitude = Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("Latitude");
+							longitude = Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("Longitude");
+							image = Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("Image");
+							text = Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("Text");
+							url = Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("URL");
+							isPaid = Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("IsPaid");
+							String extraButId = Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("Donate");
+							buttonColor = Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("ButtonListColor");
+							CommonClass.topbarImage = Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("NavigationLogoURL");
 							try {
-								showNews = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("Shownews");
+								showNews = Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("Shownews");
 							} catch (Exception ex) {
 								showNews = "0";
 							}
-							if (Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("IsSeparatewebapp").equalsIgnoreCase("1")) {
+							if (Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("IsSeparatewebapp").equalsIgnoreCase("1")) {
 								try {
 									isseperate = "1";
 									getIsseperateGrossister(Integer.parseInt(pageid));
@@ -1761,28 +1761,28 @@ public class ListPage extends Activity implements OnClickListener {
 					} catch (Exception ex) {
 					}
 					try {
-						if (Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("PageId").equalsIgnoreCase(pageid)) {
-							typeList = Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("Listtype");
-							pageTypeId = Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("PageTypeId");
-							rootId = Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("RootId");
-							latitude = Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("Latitude");
-							longitude = Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("Longitude");
-							image = Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("Image");
-							text = Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("Text");
-							url = Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("Url");
-							isPaid = Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("IsPaid");
+						if (Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("PageId").equalsIgnoreCase(pageid)) {
+							typeList = Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("Listtype");
+							pageTypeId = Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("PageTypeId");
+							rootId = Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("RootId");
+							latitude = Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("Latitude");
+							longitude = Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("Longitude");
+							image = Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("Image");
+							text = Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("Text");
+							url = Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("Url");
+							isPaid = Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("IsPaid");
 
-							String Donate = Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("Donate");
-							buttonColor = Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("ButtonListColor");
+							String Donate = Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("Donate");
+							buttonColor = Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("ButtonListColor");
 
-							CommonClass.topbarImage = Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("NavigationLogoURL");
+							CommonClass.topbarImage = Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("NavigationLogoURL");
 
 							try {
-								showNews = Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("Shownews");
+								showNews = Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("Shownews");
 							} catch (Exception ex) {
 								showNews = "0";
 							}
-							if (Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("IsSeparatewebapp").equalsIgnoreCase("1")) {
+							if (Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("IsSeparatewebapp").equalsIgnoreCase("1")) {
 								try {
 									isseperate = "1";
 									getIsseperateGrossister(Integer.parseInt(pageid));
@@ -2487,16 +2487,16 @@ public class ListPage extends Activity implements OnClickListener {
 		captiondate.clear();
 
 		try {
-			for (int i = 0; i < CommonClass.str.length; i++) {
+			for (int i = 0; i < CommonClass.childPageKeys.length; i++) {
 				try {
-					if (Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("RootId").equalsIgnoreCase(st)) {
-						if (!Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("PageCaption").equalsIgnoreCase("")) {
+					if (Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("RootId").equalsIgnoreCase(st)) {
+						if (!Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("PageCaption").equalsIgnoreCase("")) {
 							if (st.equalsIgnoreCase("33740") || st.equalsIgnoreCase("33795") || st.equalsIgnoreCase("39974")) {
-								captionvalue.add(Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("Date") + "~" + Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("PageCaption") + "~" + Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("ThumImage"));
+								captionvalue.add(Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("Date") + "~" + Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("PageCaption") + "~" + Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("ThumImage"));
 							} else if (st.equalsIgnoreCase("39815") || st.equalsIgnoreCase("39816")) {
 								String finalDate = "";
 								String dateStr = "";
-								dateStr = Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("Date");
+								dateStr = Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("Date");
 								try {
 									String[] dateSplit = dateStr.split(",");
 									String[] date1 = dateSplit[1].replace(" +", "~").split("~");
@@ -2506,27 +2506,27 @@ public class ListPage extends Activity implements OnClickListener {
 								} catch (Exception ex) {
 									finalDate = dateStr;
 								}
-								captionvalue.add(finalDate + "~" + Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("PageCaption") + "~" + Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("ThumImage"));
+								captionvalue.add(finalDate + "~" + Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("PageCaption") + "~" + Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("ThumImage"));
 							} else {
-								captionvalue.add(Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("City") + "~" + Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("PageCaption") + "~" + Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("IsPaid"));
+								captionvalue.add(Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("City") + "~" + Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("PageCaption") + "~" + Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("IsPaid"));
 							}
 						}
 
-						if (!Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("ThumImage").equalsIgnoreCase("")) {
-							listiconimg.add(Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("ThumImage"));
+						if (!Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("ThumImage").equalsIgnoreCase("")) {
+							listiconimg.add(Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("ThumImage"));
 						}
-						if (!Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("Date").equalsIgnoreCase("")) {
-							String datetime = Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("Date");
+						if (!Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("Date").equalsIgnoreCase("")) {
+							String datetime = Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("Date");
 							captiondate.add(datetime);
 						}
-						if (!Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("PageId").equalsIgnoreCase("")) {
-							pageidvalue.add(Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("PageId"));
+						if (!Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("PageId").equalsIgnoreCase("")) {
+							pageidvalue.add(Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("PageId"));
 						}
-						if (!Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("Image").equalsIgnoreCase("")) {
-							sublistimageurl = Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("Image");
+						if (!Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("Image").equalsIgnoreCase("")) {
+							sublistimageurl = Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("Image");
 						}
-						if (!Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("City").equalsIgnoreCase("")) {
-							city.add(Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("City"));
+						if (!Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("City").equalsIgnoreCase("")) {
+							city.add(Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("City"));
 						}
 					}
 				} catch (Exception ex) {
@@ -2912,10 +2912,10 @@ public class ListPage extends Activity implements OnClickListener {
 				if (bundle.getString("ListId").equalsIgnoreCase("33740") || bundle.getString("ListId").equalsIgnoreCase("33795")) {
 				} else {
 					if (sa[2].equalsIgnoreCase("1")) {
-						for (int i = 0; i < CommonClass.str.length; i++) {
+						for (int i = 0; i < CommonClass.childPageKeys.length; i++) {
 							try {
-								if (Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("PageCaption").equalsIgnoreCase(sa[1])) {
-									pId = Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("PageId");
+								if (Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("PageCaption").equalsIgnoreCase(sa[1])) {
+									pId = Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("PageId");
 									break;
 								}
 							} catch (Exception ex) {
@@ -2951,18 +2951,18 @@ public class ListPage extends Activity implements OnClickListener {
 									public void onClick(View v) {
 										String starId = null;
 										boolean fl = false;
-										for (int i = 0; i < CommonClass.str.length; i++) {
+										for (int i = 0; i < CommonClass.childPageKeys.length; i++) {
 											try {
 												String[] tempArray = captionvalue.get(position).split("~");
 												if (textlength > 0) {
-													if (Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("PageCaption").equalsIgnoreCase(searchArray.get(position))) {
-														starId = Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("PageId");
+													if (Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("PageCaption").equalsIgnoreCase(searchArray.get(position))) {
+														starId = Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("PageId");
 														fl = true;
 														break;
 													}
 												} else {
-													if (Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("PageCaption").equalsIgnoreCase(tempArray[1])) {
-														starId = Welcome.pNode.get("ChildPages").get("P" + CommonClass.str[i]).get("PageId");
+													if (Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("PageCaption").equalsIgnoreCase(tempArray[1])) {
+														starId = Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("PageId");
 														fl = true;
 														break;
 													}

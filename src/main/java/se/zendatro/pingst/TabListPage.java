@@ -1010,34 +1010,34 @@ public class TabListPage extends Activity implements OnClickListener, OnMarkerCl
 	 	cssContent = CommonClass.cssMap.get(bundle.getString("ListId"));
 	 	}catch (Exception e) {}
 		int flag = 0;
-		for(int i=0;i<CommonClass.str.length;i++){
+		for(int i=0;i<CommonClass.childPageKeys.length;i++){
 	 		 try{
 				// Matching is by caption, so two pages with the same title resolve to whichever
 				// comes last before a detail lookup breaks out.
-				if(Welcome.pNode.get("ChildPages").get("P"+CommonClass.str[i]).get("PageCaption").equalsIgnoreCase(marker.getTitle())){
-					listid = Welcome.pNode.get("ChildPages").get("P"+CommonClass.str[i]).get("PageId");
+				if(Welcome.pNode.get("ChildPages").get("P"+CommonClass.childPageKeys[i]).get("PageCaption").equalsIgnoreCase(marker.getTitle())){
+					listid = Welcome.pNode.get("ChildPages").get("P"+CommonClass.childPageKeys[i]).get("PageId");
 					
 					flag=1;
 				}
 			 		 if(flag==1){
 			 			try{
-							// pagesNode is keyed by the raw str value, while pNode uses "P" plus
+							// pagesNode is keyed by the raw childPageKeys value, while pNode uses "P" plus
 							// that value.
-							if(Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("PageId").equalsIgnoreCase(listid)){
-								typelist = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("Listtype");
-								typeid = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("PageTypeId");
-								listrootid = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("RootId");
-								lat = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("Latitude");
-								lng = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("Longitude");
-								imgpath = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("Image");
-								text = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("Text");
-								pg = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("URL");
-								isPaid = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("IsPaid");
+							if(Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("PageId").equalsIgnoreCase(listid)){
+								typelist = Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("Listtype");
+								typeid = Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("PageTypeId");
+								listrootid = Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("RootId");
+								lat = Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("Latitude");
+								lng = Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("Longitude");
+								imgpath = Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("Image");
+								text = Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("Text");
+								pg = Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("URL");
+								isPaid = Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("IsPaid");
 								try{
-								showNews = Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("Shownews");	
+								showNews = Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("Shownews");	
 								}catch (Exception e) {showNews = "0";	}
 								
-								if(Welcome.pagesNode.get("Pages").get(CommonClass.str[i]).get("IsSeparatewebapp").equalsIgnoreCase("1"))
+								if(Welcome.pagesNode.get("Pages").get(CommonClass.childPageKeys[i]).get("IsSeparatewebapp").equalsIgnoreCase("1"))
 								{
 										try{
 										isseperate = "1";
@@ -1050,20 +1050,20 @@ public class TabListPage extends Activity implements OnClickListener, OnMarkerCl
 							int specialFlag = CommonClass.specialFlag;
 						}catch (Exception e) {}
 			 			try{
-								if(Welcome.pNode.get("ChildPages").get("P"+CommonClass.str[i]).get("PageId").equalsIgnoreCase(listid)){
-									typelist = Welcome.pNode.get("ChildPages").get("P"+CommonClass.str[i]).get("Listtype");
-									typeid = Welcome.pNode.get("ChildPages").get("P"+CommonClass.str[i]).get("PageTypeId");
-									listrootid = Welcome.pNode.get("ChildPages").get("P"+CommonClass.str[i]).get("RootId");
-									lat = Welcome.pNode.get("ChildPages").get("P"+CommonClass.str[i]).get("Latitude");
-									lng = Welcome.pNode.get("ChildPages").get("P"+CommonClass.str[i]).get("Longitude");
-									imgpath = Welcome.pNode.get("ChildPages").get("P"+CommonClass.str[i]).get("Image");
-									text = Welcome.pNode.get("ChildPages").get("P"+CommonClass.str[i]).get("Text");
-									pg = Welcome.pNode.get("ChildPages").get("P"+CommonClass.str[i]).get("Url");
-									isPaid = Welcome.pNode.get("ChildPages").get("P"+CommonClass.str[i]).get("IsPaid");
+								if(Welcome.pNode.get("ChildPages").get("P"+CommonClass.childPageKeys[i]).get("PageId").equalsIgnoreCase(listid)){
+									typelist = Welcome.pNode.get("ChildPages").get("P"+CommonClass.childPageKeys[i]).get("Listtype");
+									typeid = Welcome.pNode.get("ChildPages").get("P"+CommonClass.childPageKeys[i]).get("PageTypeId");
+									listrootid = Welcome.pNode.get("ChildPages").get("P"+CommonClass.childPageKeys[i]).get("RootId");
+									lat = Welcome.pNode.get("ChildPages").get("P"+CommonClass.childPageKeys[i]).get("Latitude");
+									lng = Welcome.pNode.get("ChildPages").get("P"+CommonClass.childPageKeys[i]).get("Longitude");
+									imgpath = Welcome.pNode.get("ChildPages").get("P"+CommonClass.childPageKeys[i]).get("Image");
+									text = Welcome.pNode.get("ChildPages").get("P"+CommonClass.childPageKeys[i]).get("Text");
+									pg = Welcome.pNode.get("ChildPages").get("P"+CommonClass.childPageKeys[i]).get("Url");
+									isPaid = Welcome.pNode.get("ChildPages").get("P"+CommonClass.childPageKeys[i]).get("IsPaid");
 									try{
-									showNews = Welcome.pNode.get("ChildPages").get("P"+CommonClass.str[i]).get("Shownews");	
+									showNews = Welcome.pNode.get("ChildPages").get("P"+CommonClass.childPageKeys[i]).get("Shownews");	
 									}catch (Exception e) {showNews = "0";	}
-									if(Welcome.pNode.get("ChildPages").get("P"+CommonClass.str[i]).get("IsSeparatewebapp").equalsIgnoreCase("1"))
+									if(Welcome.pNode.get("ChildPages").get("P"+CommonClass.childPageKeys[i]).get("IsSeparatewebapp").equalsIgnoreCase("1"))
 									{
 										try{
 										isseperate = "1";
