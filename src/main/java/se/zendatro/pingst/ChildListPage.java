@@ -25,6 +25,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
@@ -78,7 +79,7 @@ import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class ChildListPage extends Activity implements View.OnClickListener{
     private TelephonyManager tManager;
    String[] LDATA;
@@ -237,10 +238,10 @@ Context mCtx;
 			            getUrl += paramString;
 				     URL refreshURL = new URL(getUrl.replace(" ", "%20"));
 				
-				     HttpURLConnection localHttpURLConnection = (HttpURLConnection) refreshURL.openConnection();
-				     localHttpURLConnection.setRequestMethod("GET");
-				     localHttpURLConnection.connect();
-				     is = localHttpURLConnection.getInputStream();
+				     HttpURLConnection urlConnection = (HttpURLConnection) refreshURL.openConnection();
+				     urlConnection.setRequestMethod("GET");
+				     urlConnection.connect();
+				     is = urlConnection.getInputStream();
 				     
 				     if (is != null) {
 
@@ -431,9 +432,9 @@ Context mCtx;
 		// Implement a ScrollListener (optional)
 		        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 		            @Override
-		            public void onScrollStateChanged(AbsListView absListView, int i) {}
+		            public void onScrollStateChanged(AbsListView absListView, int scrollState) {}
 		            @Override
-		            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+		            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		            }
 		        });
         adapter = new PullToRefreshListViewSampleAdapter(this);

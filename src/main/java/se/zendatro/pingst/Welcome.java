@@ -90,7 +90,7 @@ public class Welcome extends Activity implements LocationListener,
 			SHOWFILTER, SHOWBUTTON, BGIMG, LOGOIMG,
 			LATLONG, SHOWTOPBAR, KEYFILTERNAME, ORGANISATIONID, SortList,
 			ButtonImage, ButtonImageDate, LISTTOP_VAL, LISTTYPE_VAL;
-	String TEASERTEXT_VAL, PAGECAPTION_VAL, getPageId,
+	String TEASERTEXT_VAL, PAGECAPTION_VAL, pageTypeId,
 			pageIdvalue, THUMIMAGE_VAL, PAGEID_VAL,
 			HEADER, BTNCAPTION, ROOTID_VAL, THUMIMAGEDATE_VAL;
 	int PAGEID, PAGETYPEID, TEMPLATEID, ROOTID, STARTPAGEID, LISTTYPE;
@@ -238,7 +238,7 @@ public class Welcome extends Activity implements LocationListener,
 			// if no ID is generated, registers the app
 			if (CommonClass.regId.equals("")) {
 				registrationStatus = "Registering...";
-				GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+				GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 				registrationStatus = "Registration Acquired";
 				sendRegistrationToServer();
 			} else {
@@ -796,52 +796,52 @@ public class Welcome extends Activity implements LocationListener,
 										pageIdvalue = pagesNode.get("Pages")
 												.get("Pages" + j)
 												.get("PageId");
-										getPageId = pagesNode.get("Pages")
+										pageTypeId = pagesNode.get("Pages")
 												.get("Pages" + j)
 												.get("PageTypeId");
 										listType = pagesNode.get("Pages")
 												.get("Pages" + j)
 												.get("Listtype");
 
-										if (Integer.parseInt(getPageId) == 1) {
+										if (Integer.parseInt(pageTypeId) == 1) {
 											check = 1;
 											break;
 
-										} else if (Integer.parseInt(getPageId) == 2) {
+										} else if (Integer.parseInt(pageTypeId) == 2) {
 											check = 2;
 											break;
 
-										} else if (Integer.parseInt(getPageId) == 3) {
+										} else if (Integer.parseInt(pageTypeId) == 3) {
 											check = 3;
 											break;
 
-										} else if (Integer.parseInt(getPageId) == 4) {
+										} else if (Integer.parseInt(pageTypeId) == 4) {
 											check = 4;
 											break;
 
-										} else if (Integer.parseInt(getPageId) == 5) {
+										} else if (Integer.parseInt(pageTypeId) == 5) {
 											check = 5;
 											break;
 
-										} else if (Integer.parseInt(getPageId) == 6) {
+										} else if (Integer.parseInt(pageTypeId) == 6) {
 											check = 6;
 											break;
-										} else if (Integer.parseInt(getPageId) == 7) {
+										} else if (Integer.parseInt(pageTypeId) == 7) {
 											check = 7;
 											break;
-										} else if (Integer.parseInt(getPageId) == 8) {
+										} else if (Integer.parseInt(pageTypeId) == 8) {
 											check = 8;
 											break;
-										} else if (Integer.parseInt(getPageId) == 9) {
+										} else if (Integer.parseInt(pageTypeId) == 9) {
 											check = 9;
 											break;
-										} else if (Integer.parseInt(getPageId) == 10) {
+										} else if (Integer.parseInt(pageTypeId) == 10) {
 											check = 10;
 											break;
-										} else if (Integer.parseInt(getPageId) == 11) {
+										} else if (Integer.parseInt(pageTypeId) == 11) {
 											check = 11;
 											break;
-										} else if (Integer.parseInt(getPageId) == 12) {
+										} else if (Integer.parseInt(pageTypeId) == 12) {
 											check = 12;
 											break;
 										}
