@@ -1175,14 +1175,14 @@ public class ListPage extends Activity implements OnClickListener {
 			JSONObject subObject = contentObject.getJSONObject("Organisation");
 			PageObject = subObject.getJSONObject("Pages");
 			for (int i = 1; i <= PageObject.length(); i++) {
-				boolean tVal = false;
+				boolean pageMissing = false;
 				JSONObject SubPageObject = null;
 				try {
 					SubPageObject = PageObject.getJSONObject(new StringBuilder().append("Pages").append(i).toString());
 				} catch (Exception e) {
-					tVal = true;
+					pageMissing = true;
 				}
-				if (tVal == false) {
+				if (pageMissing == false) {
 					try {
 						Welcome.sepSubChildPagesNode = new HashMap<String, String>();
 						try {
@@ -2483,18 +2483,18 @@ public class ListPage extends Activity implements OnClickListener {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	private void ListValueFunction(String st) {
+	private void ListValueFunction(String listId) {
 		captionvalue.clear();
 		captiondate.clear();
 
 		try {
 			for (int i = 0; i < CommonClass.childPageKeys.length; i++) {
 				try {
-					if (Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("RootId").equalsIgnoreCase(st)) {
+					if (Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("RootId").equalsIgnoreCase(listId)) {
 						if (!Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("PageCaption").equalsIgnoreCase("")) {
-							if (st.equalsIgnoreCase("33740") || st.equalsIgnoreCase("33795") || st.equalsIgnoreCase("39974")) {
+							if (listId.equalsIgnoreCase("33740") || listId.equalsIgnoreCase("33795") || listId.equalsIgnoreCase("39974")) {
 								captionvalue.add(Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("Date") + "~" + Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("PageCaption") + "~" + Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("ThumImage"));
-							} else if (st.equalsIgnoreCase("39815") || st.equalsIgnoreCase("39816")) {
+							} else if (listId.equalsIgnoreCase("39815") || listId.equalsIgnoreCase("39816")) {
 								String finalDate = "";
 								String dateStr = "";
 								dateStr = Welcome.pNode.get("ChildPages").get("P" + CommonClass.childPageKeys[i]).get("Date");

@@ -896,10 +896,9 @@ public class TabListPage extends Activity implements OnClickListener, OnMarkerCl
 				}
 				try { 
 					String url = "http://content.example/json/pt_296.json";
-					AsyncTask<String, Void, String> ptReceiveResult = null;
 					// get() waits at most 3 seconds. If the download fails, pt stays "", and the
 					// stored publish time is kept below.
-					ptReceiveResult = new PublishTime().execute(new String[] { url });
+					AsyncTask<String, Void, String> ptReceiveResult = new PublishTime().execute(url);
 					pt = ptReceiveResult.get(3, TimeUnit.SECONDS); 
 				
 				} catch (Exception e) { }

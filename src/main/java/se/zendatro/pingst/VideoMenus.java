@@ -150,7 +150,7 @@ public class VideoMenus extends Activity {
 		if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK
 				&& null != data) {
 
-			Uri selectedImage = data.getData();
+			Uri selectedVideo = data.getData();
 			
 			final Dialog d = new Dialog(this);
 			d.setContentView(R.layout.popup);
@@ -213,7 +213,7 @@ public class VideoMenus extends Activity {
 					        String[] filePathColumn = {MediaStore.Video.Media.DATA};
 					         
 					        try {
-					        Cursor cursor = getContentResolver().query(selectedImage,
+					        Cursor cursor = getContentResolver().query(selectedVideo,
 					                filePathColumn, null, null, null);
 					        cursor.moveToFirst();
 					 
@@ -225,7 +225,7 @@ public class VideoMenus extends Activity {
 					        }
 					        // fall back to the URI's own path
 					        if (galleryVideoPath == null)
-					        	galleryVideoPath = selectedImage.getPath();
+					        	galleryVideoPath = selectedVideo.getPath();
 							
 							Date date = new Date();
 							galleryVideoFilename = date.toString()

@@ -163,14 +163,14 @@ public class WebPage extends Activity implements OnClickListener {
 		try{
 			// A missing "FromMer" extra yields null and the exception skips only this block.
 			if(bundle.getString("FromMer").equalsIgnoreCase("yes")){
-				Button tab1 = (Button)findViewById(R.id.backbut);
-				tab1.setText("Tillbaka");
-				tab1.setTextSize(9);
-				tab1.setVisibility(View.VISIBLE);
-				tab1.setTextColor(Color.WHITE);
+				Button backbut = (Button)findViewById(R.id.backbut);
+				backbut.setText("Tillbaka");
+				backbut.setTextSize(9);
+				backbut.setVisibility(View.VISIBLE);
+				backbut.setTextColor(Color.WHITE);
 				// The listener set further down on the same button replaces this one, since a view
 				// keeps a single click listener.
-				tab1.setOnClickListener(new OnClickListener() {
+				backbut.setOnClickListener(new OnClickListener() {
 					public void onClick(View v){
 						Intent intent3 = new Intent(WebPage.this,MorePage.class);
 						startActivity(intent3);
